@@ -168,7 +168,7 @@ public class BackgroundModule {
 					&& particleY[x] + (posY - 128) * 0.8f > -10
 					&& particleY[x] + (posY - 128) * 0.8f < displayHeight + 10) {
 				particles[x].drawEmbedded(particleX[x] + (posX - 128) * 0.8f,
-						particleY[x] + (posY - 128) * 0.8f);
+						particleY[x] + (posY - 128) * 0.8f, particles[x].getWidth(), particles[x].getHeight());
 			}
 		}
 
@@ -179,7 +179,7 @@ public class BackgroundModule {
 					&& particleY[x + 10000] + (posY - 128) * 0.7f < displayHeight + 10) {
 				particles[x + 10000].drawEmbedded(
 						particleX[x + 10000] + (posX - 128) * 0.7f,
-						particleY[x + 10000] + (posY - 128) * 0.7f);
+						particleY[x + 10000] + (posY - 128) * 0.7f, particles[x + 10000].getWidth(), particles[x + 10000].getHeight());
 			}
 		}
 
@@ -190,7 +190,7 @@ public class BackgroundModule {
 					&& particleY[x + 20000] + (posY - 128) * 0.6f < displayHeight + 10) {
 				particles[x + 20000].drawEmbedded(
 						particleX[x + 20000] + (posX - 128) * 0.6f,
-						particleY[x + 20000] + (posY - 128) * 0.6f);
+						particleY[x + 20000] + (posY - 128) * 0.6f, particles[x + 20000].getWidth(), particles[x + 20000].getHeight());
 			}
 		}
 
@@ -201,7 +201,7 @@ public class BackgroundModule {
 					&& particleY[x + 30000] + (posY - 128) * 0.5f < displayHeight + 10) {
 				particles[x + 30000].drawEmbedded(
 						particleX[x + 30000] + (posX - 128) * 0.5f,
-						particleY[x + 30000] + (posY - 128) * 0.5f);
+						particleY[x + 30000] + (posY - 128) * 0.5f, particles[x + 30000].getWidth(), particles[x + 30000].getHeight());
 			}
 		}
 

@@ -270,12 +270,12 @@ public class ResourceModule {
 							}
 						}
 						if( isAssigned ){
-							selectionBoxes.getSprite( 0, 0 ).drawEmbedded(map.getMapX() + x * map.getTileWidth(), map.getMapY() + y * map.getTileHeight());//assigned
+							selectionBoxes.getSprite( 0, 0 ).drawEmbedded(map.getMapX() + x * map.getTileWidth(), map.getMapY() + y * map.getTileHeight(), selectionBoxes.getSprite( 0, 0 ).getWidth(), selectionBoxes.getSprite( 0, 0 ).getHeight());//assigned
 						} else {
-							selectionBoxes.getSprite( 1, 0 ).drawEmbedded(map.getMapX() + x * map.getTileWidth(), map.getMapY() + y * map.getTileHeight());//not assigned
+							selectionBoxes.getSprite( 1, 0 ).drawEmbedded(map.getMapX() + x * map.getTileWidth(), map.getMapY() + y * map.getTileHeight(), selectionBoxes.getSprite( 1, 0 ).getWidth(), selectionBoxes.getSprite( 1, 0 ).getHeight());//not assigned
 						}
 					} else {
-						selectionBoxes.getSprite( 2, 0 ).drawEmbedded(map.getMapX() + x * map.getTileWidth(), map.getMapY() + y * map.getTileHeight());//selection blocked
+						selectionBoxes.getSprite( 2, 0 ).drawEmbedded(map.getMapX() + x * map.getTileWidth(), map.getMapY() + y * map.getTileHeight(), selectionBoxes.getSprite( 2, 0 ).getWidth(), selectionBoxes.getSprite( 2, 0 ).getHeight());//selection blocked
 					}
 				}
 			}
@@ -310,7 +310,7 @@ public class ResourceModule {
 		for( int x = startX; x < endX; x++ ){
 			for( int y = startY; y < endY; y++ ){
 				if( (x >= 0 && x <= mapWidth - 1 && y >= 0 && y <= mapHeight - 1 ) && resourcesOnGround[x][y] > 0 ){
-					resourceMap.get( resourcesOnGround[x][y] ).drawEmbedded( map.getMapX() + x * map.getTileWidth(), map.getMapY() + y * map.getTileHeight() );
+					resourceMap.get( resourcesOnGround[x][y] ).drawEmbedded( map.getMapX() + x * map.getTileWidth(), map.getMapY() + y * map.getTileHeight(), resourceMap.get( resourcesOnGround[x][y] ).getWidth(), resourceMap.get( resourcesOnGround[x][y] ).getHeight());
 				}
 			}
 		}

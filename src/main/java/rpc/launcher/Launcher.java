@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,10 +62,6 @@ public class Launcher
 		System.setProperty("java.library.path", nativesFolder + ";" + jarFolder + ";" + System.getProperty("java.library.path"));
 		// Points LWJGL directly at the natives folder.
 		System.setProperty("org.lwjgl.librarypath", nativesFolder);
-		//Clear the cached library paths so that the new java.library.path is read again
-		Field sysPathsField = ClassLoader.class.getDeclaredField("sys_paths");
-		sysPathsField.setAccessible(true);
-		sysPathsField.set(null, null);
         Game.launchGame();
 	}
 }

@@ -259,7 +259,7 @@ public class MiniMapModule {
 						// pixel.
 						float resourceX = (miniMapX) + x - 1;
 						float resourceY = (miniMapY) + y - 1;
-						resourceDot.drawEmbedded(resourceX, resourceY);
+						resourceDot.drawEmbedded(resourceX, resourceY, resourceDot.getWidth(), resourceDot.getHeight());
 					}
 				}
 			}
@@ -273,9 +273,9 @@ public class MiniMapModule {
 				// Only the type "villager" gets the villager dot; every other entity type is drawn
 				// as a monster.
 				if (entityMaster.get(e).getType().equals("villager")) {
-					villagerDot.drawEmbedded(entityX, entityY);
+					villagerDot.drawEmbedded(entityX, entityY, villagerDot.getWidth(), villagerDot.getHeight());
 				} else {
-					monsterDot.drawEmbedded(entityX, entityY);
+					monsterDot.drawEmbedded(entityX, entityY, monsterDot.getWidth(), monsterDot.getHeight());
 				}
 			}
 		}

@@ -718,10 +718,10 @@ public class MainMenuState extends State {
 			// Leaving fullscreen drops to the game's minimum window size. Entering fullscreen uses
 			// the screen size reported by AWT.
 			if (SettingsParser.getFullScreen()) {
-				((AppGameContainer) gc).setDisplayMode(Game.getMinimumWidth(), Game.getMinimumHeight(), false, true);
+				((AppGameContainer) gc).setDisplayMode(Game.getMinimumWidth(), Game.getMinimumHeight(), false);
 				SettingsParser.setFullScreen(false);
 			} else {
-				((AppGameContainer) gc).setDisplayMode(t.getScreenSize().width, t.getScreenSize().height, true, true);
+				((AppGameContainer) gc).setDisplayMode(t.getScreenSize().width, t.getScreenSize().height, true);
 				SettingsParser.setFullScreen(true);
 			}
 

@@ -373,10 +373,10 @@ public class MapEditorState extends State {
 		if (input.isKeyPressed(SettingsParser.getKeyFullScreen())) {
 			Toolkit t = Toolkit.getDefaultToolkit();
 			if (SettingsParser.getFullScreen()) {
-				((AppGameContainer) gc).setDisplayMode(Game.getMinimumWidth(), Game.getMinimumHeight(), false, true);
+				((AppGameContainer) gc).setDisplayMode(Game.getMinimumWidth(), Game.getMinimumHeight(), false);
 				SettingsParser.setFullScreen(false);
 			} else {
-				((AppGameContainer) gc).setDisplayMode(t.getScreenSize().width, t.getScreenSize().height, true, true);
+				((AppGameContainer) gc).setDisplayMode(t.getScreenSize().width, t.getScreenSize().height, true);
 				SettingsParser.setFullScreen(true);
 			}
 			Game.setDisplay();

@@ -606,13 +606,12 @@ public class PlayState extends State {
 			Toolkit t = Toolkit.getDefaultToolkit();
 			if (SettingsParser.getFullScreen()) {
 				((AppGameContainer) gc).setDisplayMode(
-						Game.getMinimumWidth(), Game.getMinimumHeight(), false,
-						true);
+						Game.getMinimumWidth(), Game.getMinimumHeight(), false);
 				SettingsParser.setFullScreen(false);
 			} else {
 				((AppGameContainer) gc).setDisplayMode(
 						(int) t.getScreenSize().getWidth(),
-						(int) t.getScreenSize().getHeight(), true, true);
+						(int) t.getScreenSize().getHeight(), true);
 				SettingsParser.setFullScreen(true);
 			}
 			Game.setDisplay();

@@ -95,7 +95,7 @@ public class Interface {
                                     // 4, cell 2 is on tileX, one cell right of true centre.
                                     int brushX = (int)(x*8+tileX*8-currentAccentBrush.length/2*8+map.getMapX());
                                     int brushY = (int)(y*8+tileY*8-currentAccentBrush[x].length/2*8+map.getMapY());
-                                    brushDotAccent.drawEmbedded(brushX, brushY);
+                                    brushDotAccent.drawEmbedded(brushX, brushY, brushDotAccent.getWidth(), brushDotAccent.getHeight());
                                 }
                             }
                         }
@@ -106,7 +106,7 @@ public class Interface {
                             if (currentBrush[x][y] == 2) {
                                 int brushX = (int)(x*8+tileX*8-currentBrush.length/2*8+map.getMapX());
                                 int brushY = (int)(y*8+tileY*8-currentBrush[x].length/2*8+map.getMapY());
-                                brushDot.drawEmbedded(brushX, brushY);
+                                brushDot.drawEmbedded(brushX, brushY, brushDot.getWidth(), brushDot.getHeight());
                             }
                         }
                     }

@@ -121,7 +121,7 @@ public class Interface
 							// so tiles 8 to 12 are covered.
 							int brushX = (int) ((x * 8) + (tileX * 8) - ((currentBrush.length/2) * 8) + (map.getMapX()));
 							int brushY = (int) ((y * 8) + (tileY * 8) - ((currentBrush[x].length/2) * 8) + (map.getMapY()));
-							brushDot.drawEmbedded(brushX, brushY);
+							brushDot.drawEmbedded(brushX, brushY, brushDot.getWidth(), brushDot.getHeight());
 						}
 					}
 				}
@@ -172,11 +172,11 @@ public class Interface
 								// A tile with all neighbours in range and any value other than 1
 								// or 2 draws nothing.
 								if (rangeMap[x][y] == 1)
-									rangeLineYellow.drawEmbedded(brushX, brushY);
+									rangeLineYellow.drawEmbedded(brushX, brushY, rangeLineYellow.getWidth(), rangeLineYellow.getHeight());
 								else if (rangeMap[x][y] == 2)
-									rangeLineGreen.drawEmbedded(brushX, brushY);
+									rangeLineGreen.drawEmbedded(brushX, brushY, rangeLineGreen.getWidth(), rangeLineGreen.getHeight());
 							} else {
-								rangeLineRed.drawEmbedded(brushX, brushY);
+								rangeLineRed.drawEmbedded(brushX, brushY, rangeLineRed.getWidth(), rangeLineRed.getHeight());
 							}
 						}
 					}
@@ -226,7 +226,7 @@ public class Interface
 					for (int x = 0; x < path.size(); x++)
 					{
 						pathDot.drawEmbedded(map.getMapX() + (path.get(x).getX() * 8), 
-											 map.getMapY() + (path.get(x).getY() * 8));
+											 map.getMapY() + (path.get(x).getY() * 8), pathDot.getWidth(), pathDot.getHeight());
 					}
 					pathDot.endUse();
 				}
