@@ -164,7 +164,7 @@ public class ObjectRangeBuilder
 				// 22.4, so tiles 23 or more away are still painted but never spread further.
 				if (thisX > rangeX+(gatherDistance*0.7) || thisX < rangeX-(gatherDistance*0.7) || 
 					thisY > rangeY+(gatherDistance*0.7) || thisY < rangeY-(gatherDistance*0.7) ||
-					thisX > map.getMapWidth()-1 || thisX < 0 || thisY > map.getMapHeight()-1 || thisY < 0)
+					thisX > map.getMapWidth()-2 || thisX < 1 || thisY > map.getMapHeight()-2 || thisY < 1)
 				{
 					//Skip this
 				}

@@ -9,6 +9,8 @@ import org.newdawn.slick.gui.AbstractComponent;
 import org.newdawn.slick.gui.ComponentListener;
 import org.newdawn.slick.gui.TextField;
 
+import rpc.launcher.Game;
+
 public class GUIButtonInputText extends GUIButton {
 
 	private GameContainer gc;
@@ -44,7 +46,13 @@ public class GUIButtonInputText extends GUIButton {
 				// Drop focus once the field is activated.
 				textInput.setFocus(false);
 			}
-		});
+		}) {
+			// The field is placed in interface units, so the release that re-tests focus is scaled to them too.
+			@Override
+			public void mouseReleased(int button, int x, int y) {
+				super.mouseReleased(button, x / Game.getInterfaceScale(), y / Game.getInterfaceScale());
+			}
+		};
 		
 		textInput.setMaxLength(maxChar);
 
