@@ -1,0 +1,81 @@
+package rpc;
+
+import org.newdawn.slick.AppGameContainer;
+import org.newdawn.slick.GameContainer;
+import org.newdawn.slick.SlickException;
+import org.newdawn.slick.state.GameState;
+
+import rpc.launcher.Game;
+
+/**
+ * Opens the game's own container once for the whole test run (it needs a display with OpenGL,
+ * Xvfb in CI) and moves between its states the way TransitionModule does: the state id is set
+ * before the state is entered, so every module registers under it.
+ */
+public final class TestGame
+{
+	private static Game game;
+	private static Container container;
+
+	private static class Container extends AppGameContainer
+	{
+		Container(Game game) throws SlickException
+		{
+			super(game, Game.getMinimumWidth(), Game.getMinimumHeight(), false);
+		}
+
+		void open() throws SlickException
+		{
+			setup();
+			getDelta();
+		}
+	}
+
+	private TestGame()
+	{
+	}
+
+	public static synchronized Game game() throws SlickException
+	{
+		if (game == null)
+		{
+			game = new Game("test");
+			container = new Container(game);
+			container.open();
+		}
+		return game;
+	}
+
+	public static GameContainer container() throws SlickException
+	{
+		game();
+		return container;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends GameState> T enter(int id) throws SlickException
+	{
+		game();
+		Game.setCS(id);
+		GameState state = game.getState(id);
+		state.enter(container, game);
+		return (T) state;
+	}
+
+	public static void leave(int id) throws SlickException
+	{
+		Game.setCS(id);
+		game.getState(id).leave(container, game);
+	}
+
+	/** Runs frames of the current state as the game loop does: update, then render. */
+	public static void frames(int count) throws SlickException
+	{
+		GameState state = game.getState(Game.getCS());
+		for (int i = 0; i < count; i++)
+		{
+			state.update(container, game, 16);
+			state.render(container, game, container.getGraphics());
+		}
+	}
+}
