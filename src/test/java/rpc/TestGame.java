@@ -1,5 +1,10 @@
 package rpc;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Properties;
+
 import org.newdawn.slick.AppGameContainer;
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.SlickException;
@@ -14,6 +19,7 @@ import rpc.launcher.Game;
  */
 public final class TestGame
 {
+	public static final String PACK = "TestPack";
 	private static Game game;
 	private static Container container;
 
@@ -66,6 +72,53 @@ public final class TestGame
 	{
 		Game.setCS(id);
 		game.getState(id).leave(container, game);
+	}
+
+	/**
+	 * Creates a map in the test pack the way the New Map dialog's Create Map does, and returns
+	 * the .mapData and .pack properties the editor and play are started with.
+	 */
+	public static Properties createMap(String name, String size) throws IOException
+	{
+		SaveModule.newMap(name, "Tester", PACK, "A test map", "terrainGrassGreen", size);
+		return mapProperties(name);
+	}
+
+	/** The properties the map lists hand to the editor and play: the .pack, then the .mapData. */
+	public static Properties mapProperties(String name) throws IOException
+	{
+		Properties properties = new Properties();
+		String file = name.replaceAll("[^a-zA-Z0-9]", "");
+		try (FileInputStream pack = new FileInputStream("maps/" + PACK + "/" + PACK + ".pack");
+				FileInputStream data = new FileInputStream("maps/" + PACK + "/" + file + "/" + file + ".mapData"))
+		{
+			properties.load(pack);
+			properties.load(data);
+		}
+		return properties;
+	}
+
+	public static File mapFolder(String name)
+	{
+		return new File("maps/" + PACK + "/" + name.replaceAll("[^a-zA-Z0-9]", ""));
+	}
+
+	public static void deleteTestPack()
+	{
+		delete(new File("maps/" + PACK));
+	}
+
+	private static void delete(File file)
+	{
+		File[] children = file.listFiles();
+		if (children != null)
+		{
+			for (File child : children)
+			{
+				delete(child);
+			}
+		}
+		file.delete();
 	}
 
 	/** Runs frames of the current state as the game loop does: update, then render. */

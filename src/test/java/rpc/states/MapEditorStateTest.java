@@ -1,0 +1,221 @@
+package rpc.states;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Properties;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.newdawn.slick.Color;
+
+import rpc.SaveModule;
+import rpc.TestGame;
+import rpc.map.MapModule;
+import rpc.objects.ObjectBase;
+import rpc.objects.ObjectModule;
+
+/**
+ * The map editor's jobs, run through the modules MapEditorState builds when it is entered with a
+ * map made by the New Map dialog's Create Map.
+ */
+class MapEditorStateTest
+{
+	private static final int EDITOR = 2;
+	private MapModule map;
+	private ObjectModule object;
+
+	@BeforeEach
+	void openEditor() throws Exception
+	{
+		TestGame.deleteTestPack();
+		MapEditorState.setMap(TestGame.createMap("Editor Map", "medium"));
+		TestGame.enter(EDITOR);
+		map = MapModule.getState();
+		object = ObjectModule.getState();
+	}
+
+	@AfterEach
+	void closeEditor() throws Exception
+	{
+		TestGame.leave(EDITOR);
+	}
+
+	@AfterAll
+	static void removeMaps()
+	{
+		TestGame.deleteTestPack();
+	}
+
+	private String tileName(int x, int y, int layer)
+	{
+		return map.getMapTileLoader().getTileName(map.getTileId(x, y, layer));
+	}
+
+	@Test
+	void createdMapIsGeneratedIslandOfBaseTerrain()
+	{
+		assertEquals(512, map.getMapWidth());
+		assertEquals("Green Grass", tileName(256, 256, 0));
+		assertEquals(0, map.getBlockMap()[256][256]);
+		// medium leaves holes round the island, and holes block
+		assertEquals(0, map.getTileId(2, 2, 0));
+		assertEquals(1, map.getBlockMap()[2][2]);
+	}
+
+	@Test
+	void paintingTerrainChangesTilesUnderTheBrush() throws Exception
+	{
+		map.drawToMap(256, 256, "terrainWater");
+		assertEquals("Water", tileName(256, 256, 2));
+		assertEquals(1, map.getBlockMap()[256][256]);
+		// the default brush is round and 4 wide, so tiles far off are untouched
+		assertNull(tileName(266, 256, 2));
+	}
+
+	@Test
+	void brushSizeStaysWithinItsRange()
+	{
+		for (int i = 0; i < 40; i++)
+		{
+			map.setBrushSizeUp();
+		}
+		assertEquals(30, map.getBrushSize());
+		assertNotNull(map.getAccentBrush());
+		for (int i = 0; i < 40; i++)
+		{
+			map.setBrushSizeDown();
+		}
+		assertEquals(1, map.getBrushSize());
+	}
+
+	@Test
+	void accentModeIsLockedOrHeld() throws Exception
+	{
+		map.lockAccentMode();
+		map.accentModeOff();
+		assertTrue(map.getAccentMode());
+		map.lockAccentMode();
+		assertEquals(false, map.getAccentMode());
+		map.accentModeOn();
+		// the accent brush is two sizes larger, so it reaches a tile the plain brush does not
+		map.drawToMap(256, 256, "terrainSandTan");
+		assertEquals("Tan Sand", tileName(258, 256, 1));
+	}
+
+	@Test
+	void eraseModesClearTheirOwnLayers() throws Exception
+	{
+		map.drawToMap(250, 250, "terrainDirtBrown");
+		map.drawToMap(250, 250, "terrainTreesGreen");
+		map.erase(250, 250, "eraseTopography");
+		assertNull(tileName(250, 250, 6));
+		assertEquals("Brown Dirt", tileName(250, 250, 1));
+		map.erase(250, 250, "eraseTerrain");
+		assertNull(tileName(250, 250, 1));
+		assertEquals("Green Grass", tileName(250, 250, 0));
+	}
+
+	@Test
+	void holesBlockAndPatchesRefillWithBaseTerrain() throws Exception
+	{
+		map.holeTerrain(240, 240);
+		assertEquals(0, map.getTileId(240, 240, 0));
+		assertEquals(1, map.getBlockMap()[240][240]);
+		map.patchTerrain(240, 240);
+		assertEquals("Green Grass", tileName(240, 240, 0));
+		assertEquals(0, map.getBlockMap()[240][240]);
+	}
+
+	@Test
+	void abandonedObjectIsPlacedOnlyOnOpenGround() throws Exception
+	{
+		map.placeObject(230, 230, "objectTent", 1, true);
+		assertEquals(1, object.objectCount("objectTent", 1));
+		assertNotEquals(0, map.getTileId(230, 230, 4));
+		// overlapping the tent, on rock, or on a hole are all refused
+		map.placeObject(231, 231, "objectTent", 1, true);
+		map.drawToMap(210, 210, "terrainRock");
+		map.placeObject(209, 209, "objectTent", 1, true);
+		map.placeObject(2, 2, "objectTent", 1, true);
+		assertEquals(1, object.getObjectList().size());
+	}
+
+	@Test
+	void wallsAreDrawnOneTileEach() throws Exception
+	{
+		for (int x = 220; x < 225; x++)
+		{
+			map.placeWall(x, 220, "wallStone", 2, true);
+			map.placeWall(x, 220, "wallStone", 2, true);
+		}
+		assertEquals(5, object.objectCount("wallStone", 2));
+		assertEquals(1, map.getBlockMap()[222][220]);
+	}
+
+	@Test
+	void builtVillageCenterBlocksItsFootprintButNotItsDoor() throws Exception
+	{
+		map.placeObject(200, 200, "objectVillageCenter", 2, true);
+		ObjectBase center = object.getBuildAtLocation(203, 205);
+		assertEquals(2, center.getSubType());
+		assertEquals(0, map.getBlockMap()[center.getReturnOnMapX()][center.getReturnOnMapY()]);
+		assertEquals(1, map.getBlockMap()[203][205]);
+	}
+
+	@Test
+	void grabbedObjectLeavesItsSpotAndIsPlacedAgain() throws Exception
+	{
+		map.placeObject(230, 230, "objectSmallShack", 1, true);
+		int id = object.getBuildAtLocation(230, 230).getID();
+		map.removeObject(id);
+		assertEquals(0, map.getTileId(230, 230, 4));
+		assertEquals(0, object.getObjectList().size());
+		map.placeObject(240, 240, "objectSmallShack", 1, true);
+		assertEquals(240, object.getBuildAtLocation(241, 241).getObjectX());
+	}
+
+	@Test
+	void savedMapReopensAsSaved() throws Exception
+	{
+		map.drawToMap(256, 256, "terrainWater");
+		map.placeObject(230, 230, "objectFarm", 2, true);
+		// the minimap redraws a few updates after the last change, as while the editor runs
+		TestGame.frames(15);
+		map.setMap("Editor Map", "Tester", "Saved");
+		SaveModule.getState().initSave();
+		File folder = TestGame.mapFolder("Editor Map");
+		File rpc = new File(folder, "EditorMap.rpc");
+		for (int wait = 0; wait < 100 && rpc.length() == 0; wait++)
+		{
+			Thread.sleep(100);
+		}
+		Thread.sleep(500);
+
+		BufferedImage full = ImageIO.read(new File(folder, "EditorMapFull.png"));
+		Color water = map.getMapTileLoader().getTileMiniMapColor(map.getTileId(256, 256, 2));
+		int rgb = full.getRGB(256, 256);
+		assertEquals(water.getRed(), (rgb >> 16) & 0xff, 40);
+		assertEquals(water.getBlue(), rgb & 0xff, 40);
+
+		TestGame.leave(EDITOR);
+		Properties saved = TestGame.mapProperties("Editor Map");
+		assertEquals("Saved", saved.getProperty("mapDescription"));
+		MapEditorState.setMap(saved);
+		TestGame.enter(EDITOR);
+		map = MapModule.getState();
+		object = ObjectModule.getState();
+		assertEquals("Water", tileName(256, 256, 2));
+		assertEquals(1, object.objectCount("objectFarm", 2));
+		assertEquals(230, object.getBuildAtLocation(231, 231).getObjectX());
+	}
+}
