@@ -121,6 +121,16 @@ public final class TestGame
 		file.delete();
 	}
 
+	/** Runs updates of the current state only, as the game loop does between frames. */
+	public static void updates(int count) throws SlickException
+	{
+		GameState state = game.getState(Game.getCS());
+		for (int i = 0; i < count; i++)
+		{
+			state.update(container, game, 16);
+		}
+	}
+
 	/** Runs frames of the current state as the game loop does: update, then render. */
 	public static void frames(int count) throws SlickException
 	{
