@@ -1,6 +1,7 @@
 package rpc.states;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.newdawn.slick.geom.Rectangle;
 
 import rpc.ResourceModule;
 import rpc.SaveModule;
@@ -17,8 +19,10 @@ import rpc.TestGame;
 import rpc.entities.EntityBase;
 import rpc.entities.EntityModule;
 import rpc.map.MapModule;
+import rpc.launcher.Game;
 import rpc.objects.ObjectBase;
 import rpc.objects.ObjectModule;
+import rpc.particles.BloodModule;
 
 /**
  * Play's jobs, run through the modules PlayState builds when New Game starts it on a map.
@@ -114,5 +118,92 @@ class PlayStateTest
 			TestGame.updates(500);
 		}
 		assertEquals(2, center.getSubType());
+	}
+
+	@Test
+	void villagerWhoDiesBleedsAndDecaysAway() throws Exception
+	{
+		TestGame.updates(1);
+		EntityBase villager = entity.getEntityArray().get(0);
+		villager.takeDamage(villager.getHitPoints());
+		TestGame.updates(2);
+		assertTrue(villager.isDead());
+		assertEquals(24, entity.getEntityCount("villager"));
+		for (int i = 0; i < 40 && entity.getEntity().containsKey(villager.getID()); i++)
+		{
+			TestGame.frames(1);
+			TestGame.updates(500);
+		}
+		assertEquals(false, entity.getEntity().containsKey(villager.getID()));
+		assertEquals(23, entity.getEntityCount("villager"));
+	}
+
+	@Test
+	void debugMenuSpawnsSlimesAndSpewsBlood() throws Exception
+	{
+		TestGame.updates(1);
+		EntityBase villager = entity.getEntityArray().get(0);
+		for (int i = 0; i < 5; i++)
+		{
+			entity.newEntity(villager.getTileX(), villager.getTileY(), "slime");
+		}
+		BloodModule blood = BloodModule.getState();
+		for (String direction : new String[] { "North", "South", "East", "West" })
+		{
+			for (int i = 0; i < 10; i++)
+			{
+				blood.newBlood(villager.getTileX() * 8, villager.getTileY() * 8, 2, direction);
+			}
+		}
+		TestGame.frames(300);
+		assertEquals(29, entity.getEntityCount("all"));
+		int slimes = 0;
+		for (EntityBase e : entity.getEntityArray())
+		{
+			if (e.getType().equals("slime") && !e.isDead())
+			{
+				slimes++;
+			}
+		}
+		assertEquals(5, slimes);
+	}
+
+	@Test
+	void buildingIsSelectedByClickingItsTiles() throws Exception
+	{
+		map.placeObject(252, 244, "objectVillageCenter", 0, true);
+		TestGame.frames(1);
+		ObjectBase center = object.getBuildAtLocation(252, 244);
+		float scale = Game.getScalingDifference();
+		Rectangle mouse = new Rectangle((map.getMapX() + 254 * 8) * scale, (map.getMapY() + 250 * 8) * scale, 1, 1);
+		assertEquals(center.getID(), object.getObjectID(mouse));
+		mouse.setLocation((map.getMapX() + 240 * 8) * scale, (map.getMapY() + 250 * 8) * scale);
+		assertNull(object.getObjectID(mouse));
+	}
+
+	@Test
+	void workIsAssignedOnlyOnTilesOfTheChosenResource() throws Exception
+	{
+		ResourceModule resource = ResourceModule.getState();
+		resource.selectResources(236, 256, "stone");
+		assertEquals(0, resource.getSelectionMapPriorityList().size());
+		resource.selectResources(236, 256, "wood");
+		int selected = resource.getSelectionMapPriorityList().size();
+		assertTrue(selected > 0);
+		resource.deselectResources(236, 256);
+		assertEquals(0, resource.getSelectionMap()[236][256]);
+	}
+
+	@Test
+	void emptyConstructionSiteIsDismantledAtOnce() throws Exception
+	{
+		map.placeObject(252, 244, "objectVillageCenter", 0, true);
+		TestGame.updates(1);
+		map.placeObject(262, 244, "objectTent", 0, false);
+		ObjectBase tent = object.getBuildAtLocation(262, 244);
+		assertEquals("objectTent", tent.getBaseType());
+		tent.startDismantle();
+		assertNull(object.getBuildAtLocation(262, 244));
+		assertEquals(0, map.getTileId(262, 244, 4));
 	}
 }
