@@ -836,28 +836,25 @@ public class MapModule {
 	}
 
 	public byte[][] getBrush() {
-		if (brushMode == 1) {
-			return brushes.getBrushFilletedSquare(brushSize);
-		} else if (brushMode == 2) {
-			return brushes.getBrushChamferedSquare(brushSize);
-		} else if (brushMode == 3) {
-			return brushes.getBrushSquare(brushSize);
-		}
-		return brushes.getBrushRound(brushSize);
+		return getBrush(brushSize);
 	}
 
 	/**
 	 * Same shape as getBrush(), but two sizes larger.
 	 */
 	public byte[][] getAccentBrush() {
+		return getBrush(brushSize + 2);
+	}
+
+	private byte[][] getBrush(int size) {
 		if (brushMode == 1) {
-			return brushes.getBrushFilletedSquare(brushSize + 2);
+			return brushes.getBrushFilletedSquare(size);
 		} else if (brushMode == 2) {
-			return brushes.getBrushChamferedSquare(brushSize + 2);
+			return brushes.getBrushChamferedSquare(size);
 		} else if (brushMode == 3) {
-			return brushes.getBrushSquare(brushSize + 2);
+			return brushes.getBrushSquare(size);
 		}
-		return brushes.getBrushRound(brushSize + 2);
+		return brushes.getBrushRound(size);
 	}
 
 	public int getBrushSize() {
