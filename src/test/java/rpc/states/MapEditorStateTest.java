@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Properties;
 
 import javax.imageio.ImageIO;
 
@@ -184,38 +183,54 @@ class MapEditorStateTest
 		assertEquals(240, object.getBuildAtLocation(241, 241).getObjectX());
 	}
 
-	@Test
-	void savedMapReopensAsSaved() throws Exception
+	private void saveAndReopen() throws Exception
 	{
-		map.drawToMap(256, 256, "terrainWater");
-		map.placeObject(230, 230, "objectFarm", 2, true);
 		// the minimap redraws a few updates after the last change, as while the editor runs
 		TestGame.frames(15);
 		map.setMap("Editor Map", "Tester", "Saved");
 		SaveModule.getState().initSave();
-		File folder = TestGame.mapFolder("Editor Map");
-		File rpc = new File(folder, "EditorMap.rpc");
+		File rpc = new File(TestGame.mapFolder("Editor Map"), "EditorMap.rpc");
 		for (int wait = 0; wait < 100 && rpc.length() == 0; wait++)
 		{
 			Thread.sleep(100);
 		}
 		Thread.sleep(500);
-
-		BufferedImage full = ImageIO.read(new File(folder, "EditorMapFull.png"));
-		Color water = map.getMapTileLoader().getTileMiniMapColor(map.getTileId(256, 256, 2));
-		int rgb = full.getRGB(256, 256);
-		assertEquals(water.getRed(), (rgb >> 16) & 0xff, 40);
-		assertEquals(water.getBlue(), rgb & 0xff, 40);
-
 		TestGame.leave(EDITOR);
-		Properties saved = TestGame.mapProperties("Editor Map");
-		assertEquals("Saved", saved.getProperty("mapDescription"));
-		MapEditorState.setMap(saved);
+		MapEditorState.setMap(TestGame.mapProperties("Editor Map"));
 		TestGame.enter(EDITOR);
 		map = MapModule.getState();
 		object = ObjectModule.getState();
+	}
+
+	@Test
+	void savedMapReopensAsSaved() throws Exception
+	{
+		map.drawToMap(256, 256, "terrainWater");
+		map.placeObject(230, 230, "objectFarm", 2, true);
+		Color water = map.getMapTileLoader().getTileMiniMapColor(map.getTileId(256, 256, 2));
+		saveAndReopen();
+
+		BufferedImage full = ImageIO.read(new File(TestGame.mapFolder("Editor Map"), "EditorMapFull.png"));
+		int rgb = full.getRGB(256, 256);
+		assertEquals(water.getRed(), (rgb >> 16) & 0xff, 40);
+		assertEquals(water.getBlue(), rgb & 0xff, 40);
+		assertEquals("Saved", TestGame.mapProperties("Editor Map").getProperty("mapDescription"));
 		assertEquals("Water", tileName(256, 256, 2));
 		assertEquals(1, object.objectCount("objectFarm", 2));
 		assertEquals(230, object.getBuildAtLocation(231, 231).getObjectX());
+	}
+
+	@Test
+	void abandonedObjectsReopenAbandoned() throws Exception
+	{
+		map.placeObject(230, 230, "objectSmallWoodTorch", 1, true);
+		map.placeObject(240, 240, "objectLumberMill", 1, true);
+		String torchLook = tileName(230, 230, 6);
+		String millLook = tileName(241, 241, 6);
+		saveAndReopen();
+		assertEquals(1, object.getBuildAtLocation(230, 230).getSubType());
+		assertEquals(torchLook, tileName(230, 230, 6));
+		assertEquals(millLook, tileName(241, 241, 6));
+		assertEquals(28, object.getBuildAtLocation(240, 240).getWoodValue());
 	}
 }
