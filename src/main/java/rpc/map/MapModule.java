@@ -234,8 +234,10 @@ public class MapModule {
 	}
 
 	/**
-	 * Preview of the object at the placement spot, tinted red where it cannot be placed. Subtype
-	 * 0 shows the construction site, 1 the abandoned look and any other the built look.
+	 * Preview of the object at the placement spot, tinted red where the ground does not allow it.
+	 * The range is not part of the tint: play shows it with its own overlay, and places the first
+	 * village center regardless. Subtype 0 shows the construction site, 1 the abandoned look and
+	 * any other the built look.
 	 */
 	public void getObjectOutline(int tileX, int tileY, String objectType, int objectSubType, boolean mapEditor) {
 		String stampName = objectType;
@@ -245,19 +247,19 @@ public class MapModule {
 		if (objectSubType == 1) {
 			stampName = objectType + "Abandoned";
 		}
-		drawOutline(tileX, tileY, objectType, stampName, mapEditor);
+		drawOutline(tileX, tileY, objectType, stampName);
 	}
 
 	public void getWallOutline(int tileX, int tileY, String objectType, boolean mapEditor) {
-		drawOutline(tileX, tileY, objectType, objectType, mapEditor);
+		drawOutline(tileX, tileY, objectType, objectType);
 	}
 
-	private void drawOutline(int tileX, int tileY, String objectType, String stampName, boolean mapEditor) {
+	private void drawOutline(int tileX, int tileY, String objectType, String stampName) {
 		int[][][] stamp = tileLoader.getStamp(stampName);
 		if (stamp == null) {
 			return;
 		}
-		Color tint = canPlace(tileX, tileY, objectType, mapEditor) ? outlineColor : outlineBlockedColor;
+		Color tint = canPlace(tileX, tileY, objectType, true) ? outlineColor : outlineBlockedColor;
 		for (int x = 0; x < stamp.length; x++) {
 			for (int y = 0; y < stamp[x].length; y++) {
 				for (int l = 0; l < stamp[x][y].length; l++) {

@@ -161,10 +161,11 @@ public class ObjectRangeBuilder
 			{
 				int thisX = sweepList.get(x).getX(); int thisY = sweepList.get(x).getY();
 				// Stops expansion outside a square of half-width 0.7 x distance. For 32 that is
-				// 22.4, so tiles 23 or more away are still painted but never spread further.
+				// 22.4, so tiles 23 or more away are still painted but never spread further. Tiles
+				// within two of the map edge don't spread either, so no range lies on the edge row.
 				if (thisX > rangeX+(gatherDistance*0.7) || thisX < rangeX-(gatherDistance*0.7) || 
 					thisY > rangeY+(gatherDistance*0.7) || thisY < rangeY-(gatherDistance*0.7) ||
-					thisX > map.getMapWidth()-2 || thisX < 1 || thisY > map.getMapHeight()-2 || thisY < 1)
+					thisX > map.getMapWidth()-3 || thisX < 2 || thisY > map.getMapHeight()-3 || thisY < 2)
 				{
 					//Skip this
 				}

@@ -235,6 +235,10 @@ public class MainMenuState extends State {
 
 	public void enter(GameContainer gc, StateBasedGame sbg) throws SlickException {
 
+		// render reads the world scale every frame, and this menu draws the world at 2. It is set
+		// before the modules and the display sizes are worked out from it.
+		Game.setWorldScale(2);
+
 		// Re-initialize the state
 		loadState();
 
@@ -250,8 +254,6 @@ public class MainMenuState extends State {
 
 		transition.enter(15);
 		sound.playMain();
-		// render reads the world scale every frame, and this menu draws the world at 2.
-		Game.setWorldScale(2);
 
 	}
 

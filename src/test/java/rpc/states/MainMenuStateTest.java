@@ -1,10 +1,14 @@
 package rpc.states;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.opengl.Display;
 
 import rpc.TestGame;
+import rpc.launcher.Game;
 import rpc.map.MapModule;
 
 class MainMenuStateTest
@@ -18,5 +22,22 @@ class MainMenuStateTest
 		TestGame.frames(60);
 		assertNotEquals(x + "," + y, map.getMapX() + "," + map.getMapY());
 		TestGame.leave(1);
+	}
+
+	@Test
+	void backdropFillsTheViewAfterZoomingInTheEditor() throws Exception
+	{
+		MapEditorState.setMap(TestGame.createMap("Zoom Map", "small"));
+		TestGame.enter(2);
+		Game.increaseWorldScale();
+		Game.increaseWorldScale();
+		TestGame.leave(2);
+		TestGame.enter(1);
+		MapModule map = MapModule.getState();
+		assertEquals(Display.getWidth() / 2, Game.getWorldWidth());
+		TestGame.frames(1);
+		assertTrue((map.getMapRenderTileBottomRightX() - map.getMapRenderTileTopLeftX()) * 8 >= Display.getWidth() / 2);
+		TestGame.leave(1);
+		TestGame.deleteTestPack();
 	}
 }
