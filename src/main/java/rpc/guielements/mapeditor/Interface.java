@@ -53,10 +53,12 @@ public class Interface {
         g.resetTransform();
         g.scale(Game.getWorldScale(), Game.getWorldScale());
         if (!miniMapEnabled) {
-            // In grab mode, hovering a wall returns from render at once. The mouse-lock marker is
-            // then not drawn for that frame either.
+            // In grab mode, hovering a wall returns from render at once, back at interface scale
+            // for the panels drawn next. The mouse-lock marker is then not drawn for that frame.
             if (modeGrab && object.intersects(mouse))  {
                 if (((ObjectBase) object.getObjectList().get(object.getObjectID(mouse))).getBaseType().contains("wall")) {
+                    g.resetTransform();
+                    g.scale(Game.getInterfaceScale(), Game.getInterfaceScale());
                     return;
                 }
                 ObjectBase mouseOverObject = (ObjectBase) object.getObjectList().get(object.getObjectID(mouse));
