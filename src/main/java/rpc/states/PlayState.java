@@ -126,6 +126,8 @@ public class PlayState extends State {
 	}
 
 	private void loadState() throws SlickException {
+		villageCenterPlaced = false;
+		villageCenterBuilt = false;
 		input = gc.getInput();
 		// With key repeat on, a held key is reported again as a new press.
 		input.enableKeyRepeat();

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.jupiter.api.Test;
 import org.lwjgl.opengl.Display;
 
@@ -21,6 +24,16 @@ class MainMenuStateTest
 		float x = map.getMapX(), y = map.getMapY();
 		TestGame.frames(60);
 		assertNotEquals(x + "," + y, map.getMapX() + "," + map.getMapY());
+		// the official map is loaded as saved, with resources to play on, not generated bare
+		Set<String> resources = new HashSet<>();
+		for (int tileX = 0; tileX < map.getMapWidth(); tileX++)
+		{
+			for (int tileY = 0; tileY < map.getMapHeight(); tileY++)
+			{
+				resources.add(map.getTileResourceAtCoord(tileX, tileY));
+			}
+		}
+		assertTrue(resources.containsAll(Set.of("wood", "stone", "food")), resources.toString());
 		TestGame.leave(1);
 	}
 
