@@ -98,6 +98,21 @@ public final class TestGame
 		return properties;
 	}
 
+	/**
+	 * Saves the map open in the current state and waits for its .rpc, which SaveModule writes
+	 * on a thread of its own.
+	 */
+	public static void saveMap(String name) throws SlickException, InterruptedException
+	{
+		SaveModule.getState().initSave();
+		File rpc = new File(mapFolder(name), name.replaceAll("[^a-zA-Z0-9]", "") + ".rpc");
+		for (int wait = 0; wait < 100 && rpc.length() == 0; wait++)
+		{
+			Thread.sleep(100);
+		}
+		Thread.sleep(500);
+	}
+
 	public static File mapFolder(String name)
 	{
 		return new File("maps/" + PACK + "/" + name.replaceAll("[^a-zA-Z0-9]", ""));

@@ -17,7 +17,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.newdawn.slick.Color;
 
-import rpc.SaveModule;
 import rpc.TestGame;
 import rpc.map.MapModule;
 import rpc.objects.ObjectBase;
@@ -188,13 +187,7 @@ class MapEditorStateTest
 		// the minimap redraws a few updates after the last change, as while the editor runs
 		TestGame.frames(15);
 		map.setMap("Editor Map", "Tester", "Saved");
-		SaveModule.getState().initSave();
-		File rpc = new File(TestGame.mapFolder("Editor Map"), "EditorMap.rpc");
-		for (int wait = 0; wait < 100 && rpc.length() == 0; wait++)
-		{
-			Thread.sleep(100);
-		}
-		Thread.sleep(500);
+		TestGame.saveMap("Editor Map");
 		TestGame.leave(EDITOR);
 		MapEditorState.setMap(TestGame.mapProperties("Editor Map"));
 		TestGame.enter(EDITOR);

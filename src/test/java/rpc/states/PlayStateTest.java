@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -14,7 +12,6 @@ import org.junit.jupiter.api.Test;
 import org.newdawn.slick.geom.Rectangle;
 
 import rpc.ResourceModule;
-import rpc.SaveModule;
 import rpc.TestGame;
 import rpc.entities.EntityBase;
 import rpc.entities.EntityModule;
@@ -44,14 +41,8 @@ class PlayStateTest
 		MapModule editorMap = MapModule.getState();
 		editorMap.drawToMap(236, 256, "terrainTreesGreen");
 		editorMap.drawToMap(276, 256, "terrainRock");
-		SaveModule.getState().initSave();
+		TestGame.saveMap("Play Map");
 		TestGame.leave(2);
-		File rpc = new File(TestGame.mapFolder("Play Map"), "PlayMap.rpc");
-		for (int wait = 0; wait < 100 && rpc.length() == 0; wait++)
-		{
-			Thread.sleep(100);
-		}
-		Thread.sleep(500);
 	}
 
 	@AfterAll
