@@ -1,10 +1,15 @@
 package rpc;
 
+import java.awt.AWTException;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Properties;
 
+import org.lwjgl.opengl.Display;
 import org.newdawn.slick.AppGameContainer;
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.SlickException;
@@ -22,6 +27,7 @@ public final class TestGame
 	public static final String PACK = "TestPack";
 	private static Game game;
 	private static Container container;
+	private static Robot robot;
 
 	private static class Container extends AppGameContainer
 	{
@@ -144,6 +150,56 @@ public final class TestGame
 		{
 			state.update(container, game, 16);
 		}
+	}
+
+	/**
+	 * A left click at a point of the window in interface units, made on the X display and read
+	 * by the container's input as the game loop reads it: the pointer moves, then the press and
+	 * the release each reach the input and a frame of the current state.
+	 */
+	public static void click(int x, int y) throws Exception
+	{
+		robot().mouseMove(Display.getX() + x * Game.getInterfaceScale(), Display.getY() + y * Game.getInterfaceScale());
+		pollFrame();
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		pollFrame();
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		pollFrame();
+	}
+
+	/** Types letters, digits and spaces on the X display, a frame after each key. */
+	public static void type(String text) throws Exception
+	{
+		for (char c : text.toCharArray())
+		{
+			int key = KeyEvent.getExtendedKeyCodeForChar(c);
+			if (Character.isUpperCase(c))
+			{
+				robot().keyPress(KeyEvent.VK_SHIFT);
+			}
+			robot().keyPress(key);
+			robot.keyRelease(key);
+			robot.keyRelease(KeyEvent.VK_SHIFT);
+			pollFrame();
+		}
+	}
+
+	private static Robot robot() throws AWTException
+	{
+		if (robot == null)
+		{
+			robot = new Robot();
+			robot.setAutoWaitForIdle(true);
+		}
+		return robot;
+	}
+
+	private static void pollFrame() throws Exception
+	{
+		Thread.sleep(50);
+		Display.processMessages();
+		container.getInput().poll(container.getWidth(), container.getHeight());
+		frames(1);
 	}
 
 	/** Runs frames of the current state as the game loop does: update, then render. */

@@ -259,7 +259,9 @@ public class MainMenuState extends State {
 
 	public void leave(GameContainer gc, StateBasedGame sbg) throws SlickException {
 
-		// Destroy references to modules
+		// Destroy references to modules. The New Map fields are taken off the input first, or they
+		// would take the focus from the fields of the next visit.
+		guiNewMap.removeListeners();
 		guiMain = null;
 		guiMainDisclaimer = null;
 		guiPlaySelectMap = null;

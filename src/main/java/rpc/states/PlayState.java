@@ -566,13 +566,16 @@ public class PlayState extends State {
 		clouds.update();
 		clock.update();
 		blood.update();
-		transition.update(sbg);
 		entity.update();
 		object.update();
 		font.update();
 
 		// finally, update interface
 		updateGUI();
+
+		// Last, since a finished fade switches the current state, and anything made after it (a
+		// villager's floater) would look up the next state's modules, which don't exist yet.
+		transition.update(sbg);
 	}
 
 	private void updateGUI() {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -35,6 +36,37 @@ class MainMenuStateTest
 		}
 		assertTrue(resources.containsAll(Set.of("wood", "stone", "food")), resources.toString());
 		TestGame.leave(1);
+	}
+
+	/** Enters the main menu and opens Map Editor, then New Map, by clicking them. */
+	private static int openNewMap() throws Exception
+	{
+		TestGame.enter(1);
+		TestGame.frames(25);
+		int x = Game.getInterfaceWidth() / 2;
+		TestGame.click(x + 20, 165);
+		TestGame.click(x - 220, 310);
+		return x;
+	}
+
+	@Test
+	void newMapFieldsTakeTypingOnEveryVisit() throws Exception
+	{
+		TestGame.deleteTestPack();
+		openNewMap();
+		TestGame.leave(1);
+		int x = openNewMap();
+		TestGame.click(x + 40, 158);
+		TestGame.type("Second One");
+		TestGame.click(x + 40, 223);
+		TestGame.type("Me");
+		TestGame.click(x - 205, 162);
+		TestGame.type(TestGame.PACK);
+		// Create Map reads the three fields and writes the map into the typed pack
+		TestGame.click(x + 205, 310);
+		TestGame.leave(1);
+		assertTrue(new File(TestGame.mapFolder("Second One"), "SecondOne.mapData").exists());
+		TestGame.deleteTestPack();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import org.newdawn.slick.geom.Rectangle;
 
 import rpc.ResourceModule;
 import rpc.TestGame;
+import rpc.TransitionModule;
 import rpc.entities.EntityBase;
 import rpc.entities.EntityModule;
 import rpc.map.MapModule;
@@ -183,6 +184,16 @@ class PlayStateTest
 		assertTrue(selected > 0);
 		resource.deselectResources(236, 256);
 		assertEquals(0, resource.getSelectionMap()[236][256]);
+	}
+
+	@Test
+	void leavingForTheMainMenuInAFrameWhereVillagersShowIconsRendersThatFrame() throws Exception
+	{
+		// every villager counts from 0 to its first status icons, shown on the 600th update
+		TestGame.updates(599);
+		TransitionModule.getState().startTransition("mainMenuState", 300, false);
+		TestGame.frames(1);
+		assertEquals(1, Game.getCS());
 	}
 
 	@Test

@@ -109,6 +109,14 @@ public class GUIButtonInputText extends GUIButton {
 		textInput.setFocus(true);
 	}
 
+	/**
+	 * The TextField registered itself with the container's input when it was made. This takes it
+	 * off again, once the screen that owns it is dropped.
+	 */
+	public void removeListener() {
+		gc.getInput().removeListener(textInput);
+	}
+
 	public boolean hasFocus() {
 		return textInput.hasFocus();
 	}

@@ -201,6 +201,11 @@ public class GUIButtonMapPackList extends GUIButton
         buttonNewMapPack.render(g, mouse, x-75, y+116, debug);
     }
     
+    public void removeListener()
+    {
+        buttonNewMapPack.removeListener();
+    }
+    
     public boolean intersects(Rectangle mouse)
     {
         for (int i = 0; i < mapPackList.size(); i++)

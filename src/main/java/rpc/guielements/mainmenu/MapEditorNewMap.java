@@ -159,6 +159,18 @@ public class MapEditorNewMap
 		mapPackList.selectMap(mouse);
 	}
 	
+	/**
+	 * Takes the text fields off the container's input. Until then they take mouse releases and
+	 * keys, even after a new window has replaced this one.
+	 */
+	public void removeListeners()
+	{
+		buttonMapName.removeListener();
+		buttonMapAuthor.removeListener();
+		buttonMapDescription.removeListener();
+		mapPackList.removeListener();
+	}
+	
 	public void setFocusMapName()
 	{
 		buttonMapName.setFocus();
@@ -348,6 +360,7 @@ public class MapEditorNewMap
 	 */
 	public void reloadMapList() throws SlickException
 	{
+		mapPackList.removeListener();
 		mapPackList = new GUIButtonMapPackList(gameContainer, "UserMaps", SettingsParser.getAllowOfficial());
 	}
 }
