@@ -111,6 +111,12 @@ public final class TestGame
 	public static void saveMap(String name) throws SlickException, InterruptedException
 	{
 		SaveModule.getState().initSave();
+		awaitSave(name);
+	}
+
+	/** Waits for the .rpc of a save started by initSave, whichever way it was started. */
+	public static void awaitSave(String name) throws InterruptedException
+	{
 		File rpc = new File(mapFolder(name), name.replaceAll("[^a-zA-Z0-9]", "") + ".rpc");
 		for (int wait = 0; wait < 100 && rpc.length() == 0; wait++)
 		{
@@ -159,11 +165,17 @@ public final class TestGame
 	 */
 	public static void click(int x, int y) throws Exception
 	{
+		click(x, y, InputEvent.BUTTON1_DOWN_MASK);
+	}
+
+	/** A click as above with the buttons of the mask, e.g. InputEvent.BUTTON3_DOWN_MASK (right). */
+	public static void click(int x, int y, int buttons) throws Exception
+	{
 		robot().mouseMove(Display.getX() + x * Game.getInterfaceScale(), Display.getY() + y * Game.getInterfaceScale());
 		pollFrame();
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mousePress(buttons);
 		pollFrame();
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(buttons);
 		pollFrame();
 	}
 

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.util.Properties;
 
 import javax.imageio.ImageIO;
 
@@ -17,7 +19,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.newdawn.slick.Color;
 
+import rpc.ClockModule;
 import rpc.TestGame;
+import rpc.launcher.Game;
 import rpc.map.MapModule;
 import rpc.objects.ObjectBase;
 import rpc.objects.ObjectModule;
@@ -225,5 +229,31 @@ class MapEditorStateTest
 		assertEquals(torchLook, tileName(230, 230, 6));
 		assertEquals(millLook, tileName(241, 241, 6));
 		assertEquals(28, object.getBuildAtLocation(240, 240).getWoodValue());
+	}
+
+	@Test
+	void clockHourWrapsAndIsSaved() throws Exception
+	{
+		ClockModule clock = ClockModule.getState();
+		// "-" and "+" are drawn 31 left and 30 right of the top bar's middle, 3 down, 2 high from 1
+		int middle = Game.getInterfaceWidth() / 2;
+		for (int hour = clock.getHour(); hour > 0; hour--)
+		{
+			TestGame.click(middle - 31, 2);
+		}
+		assertEquals(0, clock.getHour());
+		TestGame.click(middle - 31, 2);
+		assertEquals(23, clock.getHour());
+		TestGame.click(middle + 30, 2);
+		assertEquals(0, clock.getHour());
+		// the save icon is drawn at 285, 2 in the 400 wide top bar, in a 36 x 20 box 2 further in
+		TestGame.click(middle - 200 + 287 + 18, 12);
+		TestGame.awaitSave("Editor Map");
+		Properties saved = new Properties();
+		try (FileInputStream in = new FileInputStream(new File(TestGame.mapFolder("Editor Map"), "EditorMap.clockData")))
+		{
+			saved.load(in);
+		}
+		assertEquals("0", saved.getProperty("clockHours"));
 	}
 }

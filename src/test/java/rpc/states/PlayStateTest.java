@@ -4,11 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.InputEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.newdawn.slick.Graphics;
 import org.newdawn.slick.geom.Rectangle;
 
 import rpc.ResourceModule;
@@ -207,5 +214,102 @@ class PlayStateTest
 		tent.startDismantle();
 		assertNull(object.getBuildAtLocation(262, 244));
 		assertEquals(0, map.getTileId(262, 244, 4));
+	}
+
+	@Test
+	void workerButtonsAddAndRemoveIdleVillagers() throws Exception
+	{
+		TestGame.updates(1);
+		map.placeObject(252, 244, "objectVillageCenter", 0, true);
+		map.placeObject(264, 244, "objectSmallFarm", 2, true);
+		ObjectBase farm = object.getBuildAtLocation(264, 244);
+		// select the farm by clicking its middle tile, brought to the middle of the view
+		int tileX = 264 + farm.getObjectWidth() / 2, tileY = 244 + farm.getObjectHeight() / 2;
+		map.centerMap(-tileX * 8 + Game.getWorldWidth() / 2, -tileY * 8 + Game.getWorldHeight() / 2);
+		TestGame.frames(1);
+		float scale = Game.getScalingDifference();
+		TestGame.click((int) ((map.getMapX() + tileX * 8 + 4) * scale), (int) ((map.getMapY() + tileY * 8 + 4) * scale));
+		// the 230 x 60 bottom panel slides open, 2 below its top, in 20 updates; "+" and "-" are
+		// drawn 84 in and 24 and 29 down, in boxes 2 high starting 2 above that
+		TestGame.frames(20);
+		int x = Game.getInterfaceWidth() / 2 - 115 + 84, plus = Game.getInterfaceHeight() - 60 + 2 + 23, minus = plus + 5;
+		int right = InputEvent.BUTTON3_DOWN_MASK;
+		TestGame.click(x, plus);
+		assertEquals(1, farm.getWorkers().size());
+		for (int i = 0; i < 4; i++)
+		{
+			TestGame.click(x, plus);
+		}
+		assertEquals(4, farm.getWorkers().size());
+		TestGame.click(x, minus);
+		assertEquals(3, farm.getWorkers().size());
+		TestGame.click(x, minus, right);
+		assertEquals(0, farm.getWorkers().size());
+		TestGame.click(x, plus, right);
+		assertEquals(4, farm.getWorkers().size());
+		// once all but two villagers build the village center, only those two are idle to add
+		TestGame.click(x, minus, right);
+		ObjectBase center = object.getBuildAtLocation(252, 244);
+		for (int i = 0; i < 22; i++)
+		{
+			center.addWorker();
+		}
+		TestGame.click(x, plus, right);
+		assertEquals(2, farm.getWorkers().size());
+	}
+
+	/**
+	 * The villagers on the 13 rows of the open population list, top to bottom: their sprites are
+	 * moved off screen, so only those the next frame draws on a row are found.
+	 */
+	private List<EntityBase> populationRows(int topX) throws Exception
+	{
+		Graphics g = TestGame.container().getGraphics();
+		for (EntityBase villager : entity.getEntityArray())
+		{
+			villager.renderSprite(g, -100, -100, false);
+		}
+		TestGame.frames(1);
+		List<EntityBase> rows = new ArrayList<>();
+		for (int row = 0; row < 13; row++)
+		{
+			// row sprites are 8 x 8 at 85 in and 110 + 9 * row down from the list open at -50
+			Rectangle spot = new Rectangle(topX + 89, 64 + row * 9, 1, 1);
+			for (EntityBase villager : entity.getEntityArray())
+			{
+				if (villager.intersectsGUI(spot))
+				{
+					rows.add(villager);
+				}
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	void populationListShowsThirteenAPageByLevel() throws Exception
+	{
+		TestGame.updates(1);
+		EntityBase last = Collections.max(entity.getEntityArray(), Comparator.comparing(EntityBase::getID));
+		last.increaseLevel(1);
+		// the 400 wide top bar's population icon is drawn at 75, 2, in a 36 x 20 box 2 further in
+		int topX = Game.getInterfaceWidth() / 2 - 200;
+		TestGame.click(topX + 95, 14);
+		// the list slides down 10 a frame from -220 and takes clicks once open at -50
+		TestGame.frames(20);
+		List<EntityBase> first = populationRows(topX);
+		assertEquals(13, first.size());
+		assertEquals(last, first.get(0));
+		// "+" (at 222 down) shows the other 11, the last page; "-" (at 114) goes back to the first
+		TestGame.click(topX + 232, 171);
+		List<EntityBase> second = populationRows(topX);
+		assertEquals(11, second.size());
+		assertTrue(Collections.disjoint(first, second));
+		TestGame.click(topX + 232, 171);
+		assertEquals(second, populationRows(topX));
+		TestGame.click(topX + 232, 63);
+		assertEquals(first, populationRows(topX));
+		TestGame.click(topX + 232, 63);
+		assertEquals(first, populationRows(topX));
 	}
 }
