@@ -184,6 +184,14 @@ public final class TestGame
 		}
 	}
 
+	/** Presses and releases one key, a KeyEvent code, on the X display, then a frame. */
+	public static void key(int keyCode) throws Exception
+	{
+		robot().keyPress(keyCode);
+		robot.keyRelease(keyCode);
+		pollFrame();
+	}
+
 	private static Robot robot() throws AWTException
 	{
 		if (robot == null)

@@ -4,9 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.opengl.Display;
@@ -84,5 +89,58 @@ class MainMenuStateTest
 		assertTrue((map.getMapRenderTileBottomRightX() - map.getMapRenderTileTopLeftX()) * 8 >= Display.getWidth() / 2);
 		TestGame.leave(1);
 		TestGame.deleteTestPack();
+	}
+
+	/** The files in the screenshot folder that were not in before (none if there is no folder). */
+	private static Set<String> madeSince(File folder, Set<String> before)
+	{
+		Set<String> made = new HashSet<>(Set.of(folder.exists() ? folder.list() : new String[0]));
+		made.removeAll(before);
+		return made;
+	}
+
+	/** The first screenshot number from number on whose file is not taken. */
+	private static int free(String name, int number, Set<String> taken)
+	{
+		while (taken.contains(name + number + ".png"))
+		{
+			number++;
+		}
+		return number;
+	}
+
+	@Test
+	void screenShotsTakeTheFirstFreeNumber() throws Exception
+	{
+		File folder = new File("screenShots");
+		boolean hadFolder = folder.exists();
+		Set<String> before = madeSince(folder, Set.of());
+		String name = "InDev-" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "-";
+		int first = free(name, 1, before);
+		String firstFile = name + first + ".png";
+		String secondFile = name + free(name, first + 1, before) + ".png";
+		TestGame.enter(1);
+		try
+		{
+			TestGame.frames(25);
+			TestGame.key(KeyEvent.VK_F2);
+			assertEquals(Set.of(firstFile), madeSince(folder, before));
+			assertEquals(Display.getWidth(), ImageIO.read(new File(folder, firstFile)).getWidth());
+			// the second shot counts on past the first and any file already there
+			TestGame.key(KeyEvent.VK_F2);
+			assertEquals(Set.of(firstFile, secondFile), madeSince(folder, before));
+		}
+		finally
+		{
+			TestGame.leave(1);
+			for (String made : madeSince(folder, before))
+			{
+				new File(folder, made).delete();
+			}
+			if (!hadFolder)
+			{
+				folder.delete();
+			}
+		}
 	}
 }
