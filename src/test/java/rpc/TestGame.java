@@ -212,4 +212,34 @@ public final class TestGame
 			state.render(container, game, container.getGraphics());
 		}
 	}
+
+	/**
+	 * The place of a pack in the editor's pack lists, which take the folders of maps/ in the order
+	 * the file system gives them and skip official packs unless allowOfficial is set.
+	 */
+	public static int packIndex(String folder) throws IOException
+	{
+		int index = 0;
+		for (File pack : new File("maps/").listFiles())
+		{
+			File file = new File(pack, pack.getName() + ".pack");
+			if (pack.getName().equals(folder))
+			{
+				return index;
+			}
+			if (file.isFile())
+			{
+				Properties properties = new Properties();
+				try (FileInputStream in = new FileInputStream(file))
+				{
+					properties.load(in);
+				}
+				if (SettingsParser.getAllowOfficial() || !properties.getProperty("mapPackOfficial", "false").equals("true"))
+				{
+					index++;
+				}
+			}
+		}
+		throw new IllegalArgumentException(folder);
+	}
 }

@@ -1,16 +1,22 @@
 package rpc.states;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashSet;
+import java.util.Properties;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.opengl.Display;
 
+import rpc.SettingsParser;
 import rpc.TestGame;
 import rpc.launcher.Game;
 import rpc.map.MapModule;
@@ -84,5 +90,115 @@ class MainMenuStateTest
 		assertTrue((map.getMapRenderTileBottomRightX() - map.getMapRenderTileTopLeftX()) * 8 >= Display.getWidth() / 2);
 		TestGame.leave(1);
 		TestGame.deleteTestPack();
+	}
+
+	/** Clicks "Yes!", then "I said YES!", of a delete warning; neither hits the "ok!" of a refusal. */
+	private static void confirmDelete(int x) throws Exception
+	{
+		TestGame.click(x + 30, 140);
+		TestGame.click(x, 175);
+	}
+
+	/** Steps the Load Map pack arrows (">>>>" at x - 6, "<<<<" at x - 263) from one pack to another. */
+	private static void stepPack(int x, String from, String to) throws Exception
+	{
+		int steps = TestGame.packIndex(to) - TestGame.packIndex(from);
+		for (int i = 0; i < Math.abs(steps); i++)
+		{
+			TestGame.click(steps > 0 ? x - 6 : x - 263, 23);
+		}
+	}
+
+	@Test
+	void deleteMapRemovesItsFolderButRefusesAnOfficialMap() throws Exception
+	{
+		TestGame.deleteTestPack();
+		TestGame.createMap("Doomed Map", "small");
+		TestGame.game();
+		Path settings = Path.of("settings.properties");
+		byte[] saved = Files.readAllBytes(settings);
+		String allowOfficial = String.valueOf(SettingsParser.getAllowOfficial());
+		// official packs are listed only with allowOfficial, read when the lists are made
+		SettingsParser.setSetting("allowOfficial", "true");
+		try
+		{
+			TestGame.enter(1);
+			TestGame.frames(25);
+			int x = Game.getInterfaceWidth() / 2;
+			TestGame.click(x + 20, 165);
+			stepPack(x, "UserMaps", "OfficialMaps");
+			TestGame.click(x + 160, 310);
+			confirmDelete(x);
+			assertTrue(new File("maps/OfficialMaps/TheQuietForest/TheQuietForest.rpc").exists());
+			// the refusal's "ok!" leads to the main buttons; Map Editor shows Load Map as it was left
+			TestGame.click(x - 4, 140);
+			TestGame.click(x + 20, 165);
+			stepPack(x, "OfficialMaps", TestGame.PACK);
+			TestGame.click(x + 160, 310);
+			confirmDelete(x);
+			assertFalse(TestGame.mapFolder("Doomed Map").exists());
+			// Back, Play and "Lets play!": the Play list, released for the delete, draws again
+			TestGame.click(x - 270, 310);
+			TestGame.click(x - 50, 138);
+			TestGame.click(x, 230);
+			TestGame.leave(1);
+		}
+		finally
+		{
+			SettingsParser.setSetting("allowOfficial", allowOfficial);
+			Files.write(settings, saved);
+			TestGame.deleteTestPack();
+		}
+	}
+
+	/** Dismisses a refusal with "ok!", which leads to the main buttons, and opens New Map again. */
+	private static void reopenNewMap(int x) throws Exception
+	{
+		TestGame.click(x - 4, 140);
+		TestGame.click(x + 20, 165);
+		TestGame.click(x - 220, 310);
+	}
+
+	/** Selects a pack in the New Map pack list (rows 10 apart from y 63) and clicks Delete Pack. */
+	private static void deletePack(int x, String folder) throws Exception
+	{
+		TestGame.click(x - 136, 63 + 10 * TestGame.packIndex(folder));
+		TestGame.click(x + 140, 310);
+		confirmDelete(x);
+	}
+
+	@Test
+	void deletePackRefusesUserMapsAndAPackWithMapsButDeletesAnEmptyOne() throws Exception
+	{
+		TestGame.deleteTestPack();
+		TestGame.createMap("Kept Map", "small");
+		File empty = new File("maps/TestEmpty");
+		empty.mkdirs();
+		Properties pack = new Properties();
+		pack.setProperty("mapPackName", "TestEmpty");
+		pack.setProperty("mapPackFolderName", "TestEmpty");
+		try (FileOutputStream out = new FileOutputStream(new File(empty, "TestEmpty.pack")))
+		{
+			pack.store(out, null);
+		}
+		try
+		{
+			int x = openNewMap();
+			deletePack(x, "UserMaps");
+			assertTrue(new File("maps/UserMaps/UserMaps.pack").exists());
+			reopenNewMap(x);
+			deletePack(x, TestGame.PACK);
+			assertTrue(new File("maps/" + TestGame.PACK + "/" + TestGame.PACK + ".pack").exists());
+			reopenNewMap(x);
+			deletePack(x, "TestEmpty");
+			assertFalse(empty.exists());
+			TestGame.leave(1);
+		}
+		finally
+		{
+			new File(empty, "TestEmpty.pack").delete();
+			empty.delete();
+			TestGame.deleteTestPack();
+		}
 	}
 }
