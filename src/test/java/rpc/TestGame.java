@@ -7,6 +7,8 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Properties;
 
 import org.lwjgl.opengl.Display;
@@ -132,7 +134,20 @@ public final class TestGame
 
 	public static void deleteTestPack()
 	{
-		delete(new File("maps/" + PACK));
+		deletePack(PACK);
+	}
+
+	public static void deletePack(String folder)
+	{
+		delete(new File("maps/" + folder));
+	}
+
+	/** Writes a pack with no map in it: its folder and its .pack. */
+	public static void writePack(String folder, boolean official) throws IOException
+	{
+		new File("maps/" + folder).mkdirs();
+		Files.writeString(Path.of("maps", folder, folder + ".pack"),
+				"mapPackName=" + folder + "\nmapPackFolderName=" + folder + "\nmapPackOfficial=" + official + "\n");
 	}
 
 	private static void delete(File file)
@@ -234,10 +249,10 @@ public final class TestGame
 	}
 
 	/**
-	 * The place of a pack in the editor's pack lists, which take the folders of maps/ in the order
-	 * the file system gives them and skip official packs unless allowOfficial is set.
+	 * The place of a pack in the map and pack lists, which take the folders of maps/ in the order
+	 * the file system gives them, official packs only where the list allows them.
 	 */
-	public static int packIndex(String folder) throws IOException
+	public static int packIndex(String folder, boolean official) throws IOException
 	{
 		int index = 0;
 		for (File pack : new File("maps/").listFiles())
@@ -254,7 +269,7 @@ public final class TestGame
 				{
 					properties.load(in);
 				}
-				if (SettingsParser.getAllowOfficial() || !properties.getProperty("mapPackOfficial", "false").equals("true"))
+				if (official || !properties.getProperty("mapPackOfficial", "false").equals("true"))
 				{
 					index++;
 				}

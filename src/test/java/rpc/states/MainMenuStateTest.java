@@ -7,13 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.Properties;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
@@ -21,6 +19,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.opengl.Display;
 
+import rpc.SaveModule;
 import rpc.SettingsParser;
 import rpc.TestGame;
 import rpc.launcher.Game;
@@ -157,10 +156,10 @@ class MainMenuStateTest
 		TestGame.click(x, 175);
 	}
 
-	/** Steps the Load Map pack arrows (">>>>" at x - 6, "<<<<" at x - 263) from one pack to another. */
-	private static void stepPack(int x, String from, String to) throws Exception
+	/** Steps the map list's pack arrows (">>>>" at x - 6, "<<<<" at x - 263) from one pack to another. */
+	private static void stepPack(int x, String from, String to, boolean official) throws Exception
 	{
-		int steps = TestGame.packIndex(to) - TestGame.packIndex(from);
+		int steps = TestGame.packIndex(to, official) - TestGame.packIndex(from, official);
 		for (int i = 0; i < Math.abs(steps); i++)
 		{
 			TestGame.click(steps > 0 ? x - 6 : x - 263, 23);
@@ -172,6 +171,8 @@ class MainMenuStateTest
 	{
 		TestGame.deleteTestPack();
 		TestGame.createMap("Doomed Map", "small");
+		TestGame.writePack("TestOfficial", true);
+		SaveModule.newMap("Kept Map", "Tester", "TestOfficial", "", "terrainGrassGreen", "small");
 		TestGame.game();
 		Path settings = Path.of("settings.properties");
 		byte[] saved = Files.readAllBytes(settings);
@@ -180,18 +181,15 @@ class MainMenuStateTest
 		SettingsParser.setSetting("allowOfficial", "true");
 		try
 		{
-			TestGame.enter(1);
-			TestGame.frames(25);
+			openMapList(false, "TestOfficial");
 			int x = Game.getInterfaceWidth() / 2;
-			TestGame.click(x + 20, 165);
-			stepPack(x, "UserMaps", "OfficialMaps");
 			TestGame.click(x + 160, 310);
 			confirmDelete(x);
-			assertTrue(new File("maps/OfficialMaps/TheQuietForest/TheQuietForest.rpc").exists());
+			assertTrue(new File("maps/TestOfficial/KeptMap").exists());
 			// the refusal's "ok!" leads to the main buttons; Map Editor shows Load Map as it was left
 			TestGame.click(x - 4, 140);
 			TestGame.click(x + 20, 165);
-			stepPack(x, "OfficialMaps", TestGame.PACK);
+			stepPack(x, "TestOfficial", TestGame.PACK, true);
 			TestGame.click(x + 160, 310);
 			confirmDelete(x);
 			assertFalse(TestGame.mapFolder("Doomed Map").exists());
@@ -205,6 +203,7 @@ class MainMenuStateTest
 		{
 			SettingsParser.setSetting("allowOfficial", allowOfficial);
 			Files.write(settings, saved);
+			TestGame.deletePack("TestOfficial");
 			TestGame.deleteTestPack();
 		}
 	}
@@ -218,9 +217,9 @@ class MainMenuStateTest
 	}
 
 	/** Selects a pack in the New Map pack list (rows 10 apart from y 63) and clicks Delete Pack. */
-	private static void deletePack(int x, String folder) throws Exception
+	private static void clickDeletePack(int x, String folder) throws Exception
 	{
-		TestGame.click(x - 136, 63 + 10 * TestGame.packIndex(folder));
+		TestGame.click(x - 136, 63 + 10 * TestGame.packIndex(folder, SettingsParser.getAllowOfficial()));
 		TestGame.click(x + 140, 310);
 		confirmDelete(x);
 	}
@@ -230,33 +229,110 @@ class MainMenuStateTest
 	{
 		TestGame.deleteTestPack();
 		TestGame.createMap("Kept Map", "small");
-		File empty = new File("maps/TestEmpty");
-		empty.mkdirs();
-		Properties pack = new Properties();
-		pack.setProperty("mapPackName", "TestEmpty");
-		pack.setProperty("mapPackFolderName", "TestEmpty");
-		try (FileOutputStream out = new FileOutputStream(new File(empty, "TestEmpty.pack")))
-		{
-			pack.store(out, null);
-		}
+		TestGame.writePack("TestEmpty", false);
 		try
 		{
 			int x = openNewMap();
-			deletePack(x, "UserMaps");
+			clickDeletePack(x, "UserMaps");
 			assertTrue(new File("maps/UserMaps/UserMaps.pack").exists());
 			reopenNewMap(x);
-			deletePack(x, TestGame.PACK);
+			clickDeletePack(x, TestGame.PACK);
 			assertTrue(new File("maps/" + TestGame.PACK + "/" + TestGame.PACK + ".pack").exists());
 			reopenNewMap(x);
-			deletePack(x, "TestEmpty");
-			assertFalse(empty.exists());
+			clickDeletePack(x, "TestEmpty");
+			assertFalse(new File("maps/TestEmpty").exists());
 			TestGame.leave(1);
 		}
 		finally
 		{
-			new File(empty, "TestEmpty.pack").delete();
-			empty.delete();
+			TestGame.deletePack("TestEmpty");
 			TestGame.deleteTestPack();
 		}
+	}
+
+	/**
+	 * Enters the main menu and opens Play's Select Map (Play, then the disclaimer's Lets play!),
+	 * which starts on OfficialMaps, or the Map Editor's Load Map, which starts on UserMaps, and
+	 * steps to a pack with the pack arrows.
+	 */
+	private static MainMenuState openMapList(boolean play, String pack) throws Exception
+	{
+		MainMenuState menu = TestGame.enter(1);
+		// the menu fades in for 20 updates, and a fade out started before that ends later
+		TestGame.updates(20);
+		int x = Game.getInterfaceWidth() / 2;
+		if (play)
+		{
+			TestGame.click(x - 50, 138);
+			TestGame.click(x, 230);
+			stepPack(x, "OfficialMaps", pack, true);
+		}
+		else
+		{
+			TestGame.click(x + 20, 165);
+			stepPack(x, "UserMaps", pack, SettingsParser.getAllowOfficial());
+		}
+		return menu;
+	}
+
+	/** Runs the menu's fade out after a click, leaves the menu and returns the state it hands over to. */
+	private static int stateAfterFade(MainMenuState menu) throws Exception
+	{
+		for (int i = 0; i < 20; i++)
+		{
+			menu.update(TestGame.container(), TestGame.game(), 16);
+		}
+		int state = Game.getCS();
+		TestGame.leave(1);
+		return state;
+	}
+
+	/** Enters the state with the map the menu handed it and returns the file name of the map it loaded. */
+	private static String loadedMap(int state) throws Exception
+	{
+		TestGame.enter(state);
+		String map = SaveModule.getState().getMapData().getProperty("mapFileName");
+		TestGame.leave(state);
+		return map;
+	}
+
+	@Test
+	void mapListsShowTenMapsAPageOfTheChosenPack() throws Exception
+	{
+		TestGame.deleteTestPack();
+		// an empty pack, its folder and .pack only: New Game and Load Map start nothing
+		TestGame.writePack(TestGame.PACK, false);
+		MainMenuState menu = openMapList(true, TestGame.PACK);
+		int x = Game.getInterfaceWidth() / 2, list = x - 136;
+		// New Game and Load Map sit at (x + 217, 304), 60 by 20
+		TestGame.click(x + 247, 314);
+		assertEquals(1, stateAfterFade(menu));
+		menu = openMapList(false, TestGame.PACK);
+		TestGame.click(x + 247, 314);
+		assertEquals(1, stateAfterFade(menu));
+
+		// 11 maps, listed in the order of their folders: 10 on page 1, 1 on page 2
+		for (int i = 1; i <= 11; i++)
+		{
+			TestGame.createMap(String.format("Map %02d", i), "small");
+		}
+		String[] maps = new File("maps/" + TestGame.PACK).list((folder, name) -> new File(folder, name).isDirectory());
+		// rows are drawn from y 63 in steps of 10, Last Page at 53 and Next Page at 163
+		menu = openMapList(true, TestGame.PACK);
+		TestGame.click(list, 164);
+		TestGame.click(list, 64);
+		TestGame.click(x + 247, 314);
+		assertEquals(3, stateAfterFade(menu));
+		assertEquals(maps[10], loadedMap(3));
+		// a second Next Page stays on page 2 of 2, so Last Page is back on page 1
+		menu = openMapList(false, TestGame.PACK);
+		TestGame.click(list, 164);
+		TestGame.click(list, 164);
+		TestGame.click(list, 54);
+		TestGame.click(list, 154);
+		TestGame.click(x + 247, 314);
+		assertEquals(2, stateAfterFade(menu));
+		assertEquals(maps[9], loadedMap(2));
+		TestGame.deleteTestPack();
 	}
 }
