@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
+import org.lwjgl.openal.AL;
 import org.lwjgl.opengl.Display;
 import org.newdawn.slick.AppGameContainer;
 import org.newdawn.slick.GameContainer;
@@ -56,6 +57,9 @@ public final class TestGame
 			game = new Game("test");
 			container = new Container(game);
 			container.open();
+			// the game closes the sound device when its window closes; left open, OpenAL's mixer
+			// runs on while the test JVM exits and can crash it
+			Runtime.getRuntime().addShutdownHook(new Thread(AL::destroy));
 		}
 		return game;
 	}
