@@ -586,9 +586,8 @@ public class MainMenuState extends State {
 		clouds.update();
 
 		/*
-		 *  Transition and GUI update
+		 *  GUI update
 		 */
-		transition.update(sbg);
 
 		// Every GUI whose flag is off gets hideGUI each update, before controls runs, so the hide
 		// calls follow the flags left by the previous frame's clicks.
@@ -700,6 +699,10 @@ public class MainMenuState extends State {
 		 *  Controls
 		 */
 		controls(gc, sbg, delta);
+
+		// The transition comes last, since a finished fade switches the current state, and a GUI
+		// that a click above makes (the lists reloaded after a delete) would find no modules then.
+		transition.update(sbg);
 
 	}
 
