@@ -51,10 +51,8 @@ class MainMenuStateTest
 	/** Enters the main menu and opens Map Editor, then New Map, by clicking them. */
 	private static int openNewMap() throws Exception
 	{
-		TestGame.enter(1);
-		TestGame.frames(25);
+		openMapList(false, "UserMaps");
 		int x = Game.getInterfaceWidth() / 2;
-		TestGame.click(x + 20, 165);
 		TestGame.click(x - 220, 310);
 		return x;
 	}
