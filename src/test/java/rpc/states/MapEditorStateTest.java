@@ -9,7 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.util.Properties;
+import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -19,7 +23,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.newdawn.slick.Color;
 
+import rpc.BackgroundModule;
 import rpc.ClockModule;
+import rpc.CloudsModule;
 import rpc.TestGame;
 import rpc.launcher.Game;
 import rpc.map.MapModule;
@@ -255,5 +261,66 @@ class MapEditorStateTest
 			saved.load(in);
 		}
 		assertEquals("0", saved.getProperty("clockHours"));
+	}
+
+	/** The positions a module keeps for its stars or clouds. */
+	private static float[] positions(Object module, String name) throws Exception
+	{
+		Field field = module.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return (float[]) field.get(module);
+	}
+
+	@Test
+	void starsAndCloudsStayOverAMapWiderThanItIsHigh() throws Exception
+	{
+		// a map 128 tiles wide and 32 high, grass everywhere, saved as the editor saves its .rpc
+		int grass = map.getTileId(256, 256, 0);
+		TestGame.leave(EDITOR);
+		Properties wide = TestGame.createMap("Wide Map", "empty");
+		int[][][] tiles = new int[128][32][8];
+		for (int[][] column : tiles)
+		{
+			for (int[] tile : column)
+			{
+				tile[0] = grass;
+			}
+		}
+		try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(
+				new FileOutputStream(new File(TestGame.mapFolder("Wide Map"), "WideMap.rpc")))))
+		{
+			out.writeObject(tiles);
+		}
+		MapEditorState.setMap(wide);
+		TestGame.enter(EDITOR);
+		assertEquals(128, MapModule.getState().getMapWidth());
+
+		// stars start over the map's 1024 x 256 pixels and restart at its left only past its right
+		// edge, at a height within it
+		float[] starX = positions(BackgroundModule.getState(), "particleX");
+		float[] starY = positions(BackgroundModule.getState(), "particleY");
+		TestGame.updates(1);
+		float farthest = 0;
+		for (int i = 0; i < starX.length; i++)
+		{
+			farthest = Math.max(farthest, starX[i]);
+			assertTrue(starY[i] < 257, "star " + i + " at height " + starY[i]);
+		}
+		assertTrue(farthest > 900, "no star beyond " + farthest);
+
+		// clouds drift right to the same edge, and restart at a height within the map too
+		float[] cloudX = positions(CloudsModule.getState(), "cloudX");
+		float[] cloudY = positions(CloudsModule.getState(), "cloudRandomY");
+		farthest = 0;
+		for (int update = 0; update < 5000; update++)
+		{
+			TestGame.updates(1);
+			for (int i = 0; i < cloudX.length; i++)
+			{
+				farthest = Math.max(farthest, cloudX[i]);
+				assertTrue(cloudY[i] < 256, "cloud " + i + " at height " + cloudY[i]);
+			}
+		}
+		assertTrue(farthest > 900, "no cloud beyond " + farthest);
 	}
 }
