@@ -162,7 +162,7 @@ public class CollisionModule
 			for(int y = startY; y < endY; y++)
 			{
 				//Render the pixels values in the pixel array
-				if(x < 0 || x > 512 || y < 0 || y > 512)
+				if(x < 0 || x >= this.map.getMapWidth() || y < 0 || y >= this.map.getMapHeight())
 				{
 					//You can not render a pixel
 					continue;

@@ -23,6 +23,7 @@ import rpc.TestGame;
 import rpc.TransitionModule;
 import rpc.entities.EntityBase;
 import rpc.entities.EntityModule;
+import rpc.map.CollisionModule;
 import rpc.map.MapModule;
 import rpc.launcher.Game;
 import rpc.objects.ObjectBase;
@@ -178,6 +179,16 @@ class PlayStateTest
 		assertEquals(center.getID(), object.getObjectID(mouse));
 		mouse.setLocation((map.getMapX() + 240 * 8) * scale, (map.getMapY() + 250 * 8) * scale);
 		assertNull(object.getObjectID(mouse));
+	}
+
+	@Test
+	void collisionIsDrawnWithTheViewAtTheMapsFarCorner() throws Exception
+	{
+		// the view as far right and down as it goes; the drawn tiles, widened by four on each side,
+		// then run past the map's last row and column
+		map.centerMap(-map.getMapFullWidth(), -map.getMapFullHeight());
+		TestGame.frames(1);
+		CollisionModule.getState().render();
 	}
 
 	@Test
