@@ -353,14 +353,15 @@ public class ResourceModule {
 				int thisX = sweepList.get( x ).getX();
 				int thisY = sweepList.get( x ).getY();
 				// Cells on the map edge are never expanded, so neighbour indexing stays in range.
-				// Only blocked neighbours are queued. The first open one, checked west, east,
+				// Only blocked neighbours not queued yet are queued, marked 2 like the starting tile
+				// so no other cell queues them again. The first open one, checked west, east,
 				// north, then south, receives the item.
 				if( ( thisX < map.getMapWidth() - 1 && thisX > 0 ) && ( thisY < map.getMapHeight() - 1 && thisY > 0 ) ){
 					//not in danger zone, add surrounding cells
-					if( tileCheck[ thisX ][ thisY + 1 ] > 0 ) setList.add( OrderedPair.getOrderedPair( thisX, thisY + 1 ) );
-					if( tileCheck[ thisX ][ thisY - 1 ] > 0 ) setList.add( OrderedPair.getOrderedPair( thisX, thisY - 1 ) );
-					if( tileCheck[ thisX - 1 ][ thisY ] > 0 ) setList.add( OrderedPair.getOrderedPair( thisX - 1, thisY ) );
-					if( tileCheck[ thisX + 1 ][ thisY ] > 0 ) setList.add( OrderedPair.getOrderedPair( thisX + 1, thisY ) );
+					if( tileCheck[ thisX ][ thisY + 1 ] == 1 ) { setList.add( OrderedPair.getOrderedPair( thisX, thisY + 1 ) ); tileCheck[ thisX ][ thisY + 1 ] = 2; }
+					if( tileCheck[ thisX ][ thisY - 1 ] == 1 ) { setList.add( OrderedPair.getOrderedPair( thisX, thisY - 1 ) ); tileCheck[ thisX ][ thisY - 1 ] = 2; }
+					if( tileCheck[ thisX - 1 ][ thisY ] == 1 ) { setList.add( OrderedPair.getOrderedPair( thisX - 1, thisY ) ); tileCheck[ thisX - 1 ][ thisY ] = 2; }
+					if( tileCheck[ thisX + 1 ][ thisY ] == 1 ) { setList.add( OrderedPair.getOrderedPair( thisX + 1, thisY ) ); tileCheck[ thisX + 1 ][ thisY ] = 2; }
 					//now check them and end sweep if open space is found
 					if( tileCheck[ thisX - 1 ][ thisY ] == 0 ) {
 						moveResource( startX, startY, thisX - 1, thisY );

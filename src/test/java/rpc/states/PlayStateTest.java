@@ -2,9 +2,11 @@ package rpc.states;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeout;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.InputEvent;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -29,6 +31,7 @@ import rpc.launcher.Game;
 import rpc.objects.ObjectBase;
 import rpc.objects.ObjectModule;
 import rpc.particles.BloodModule;
+import rpc.utilities.OrderedPair;
 
 /**
  * Play's jobs, run through the modules PlayState builds when New Game starts it on a map.
@@ -202,6 +205,32 @@ class PlayStateTest
 		assertTrue(selected > 0);
 		resource.deselectResources(236, 256);
 		assertEquals(0, resource.getSelectionMap()[236][256]);
+	}
+
+	@Test
+	void itemOnGroundBuriedUnderRockIsPushedOutToAnOpenTile() throws Exception
+	{
+		// rock 26 tiles across, its middle tile dug out again and a log of wood dropped there
+		for (int i = map.getBrushSize(); i < 26; i++)
+		{
+			map.setBrushSizeUp();
+		}
+		map.drawToMap(256, 200, "terrainRock");
+		for (int i = 0; i < 40; i++)
+		{
+			map.setBrushSizeDown();
+		}
+		map.erase(256, 200, "eraseTopography");
+		ResourceModule resource = ResourceModule.getState();
+		resource.setResourcesOnGround(256, 200, 1);
+		// rock on that tile too: the log goes out through the rock to the nearest open tile, at once
+		assertTimeout(Duration.ofSeconds(1), () -> map.drawToMap(256, 200, "terrainRock"));
+		assertEquals(0, resource.getResourcesOnGround()[256][200]);
+		assertEquals(1, resource.getResourcesOnGroundList().size());
+		OrderedPair spot = resource.getResourcesOnGroundList().get(0);
+		assertEquals(1, resource.getResourcesOnGround()[spot.getX()][spot.getY()]);
+		assertEquals(0, map.getBlockMap()[spot.getX()][spot.getY()]);
+		assertTrue(Math.abs(spot.getX() - 256) + Math.abs(spot.getY() - 200) > 10);
 	}
 
 	@Test
