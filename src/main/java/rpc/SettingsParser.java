@@ -46,8 +46,6 @@ public class SettingsParser {
 
     private static Properties properties = new Properties();
     private static File settings = new File("settings.properties");
-    private static InputStream in;
-    private static FileOutputStream out;
     /**
      * Evaluated when the class loads, so loading this class needs a local graphics environment; in
      * headless mode AWT throws HeadlessException.
@@ -59,8 +57,7 @@ public class SettingsParser {
      * reads. The merged set is then written back, so the file gains any missing keys.
      */
     public SettingsParser() {
-        try {
-            in = new FileInputStream(settings);
+        try (InputStream in = new FileInputStream(settings)) {
             properties.load(in);
             checkSettings();
         } catch (IOException ioe) {
@@ -75,8 +72,7 @@ public class SettingsParser {
      * upper-cased before lookup, e.g. "w" becomes "W" and "lcontrol" becomes "LCONTROL".
      */
     private static void refreshProperties() {
-        try {
-            out = new FileOutputStream(settings);
+        try (FileOutputStream out = new FileOutputStream(settings)) {
             properties.store(out, "settings");
         } catch (IOException ioe) {
             System.out.println("Failed to save properties file!");
@@ -208,11 +204,13 @@ public class SettingsParser {
     }
 
     /**
-     * Deletes the file, then refreshProperties writes it again from the properties in memory. The
-     * current values, not the defaults, are what get saved.
+     * Deletes the file and drops every value in memory, then refreshProperties writes the file
+     * again with the defaults and caches them.
      */
     public static void settingsReset() {
         settings.delete();
+        properties.clear();
+        checkSettings();
         refreshProperties();
     }
 

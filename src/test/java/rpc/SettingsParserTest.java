@@ -9,6 +9,8 @@ import java.io.StringReader;
 import java.lang.ProcessBuilder.Redirect;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -27,17 +29,23 @@ class SettingsParserTest
 			+ " displayWidthFullScreen=1280 displayHeightFullScreen=720 fullscreenUseNative=true fullScreen=false"
 			+ " vSync=true debug=false interfaceScale=2";
 
-	/** The game's start as far as the settings go; prints the up and grid bindings. */
+	/** The game's start as far as the settings go, then a reset if asked; prints the up and grid bindings. */
 	public static void main(String[] args)
 	{
 		new SettingsParser();
+		if (args.length > 0)
+		{
+			SettingsParser.settingsReset();
+		}
 		System.out.print(SettingsParser.getKeyUp() + " " + SettingsParser.getKeyGrid());
 	}
 
-	private static String start() throws Exception
+	private static String start(String... reset) throws Exception
 	{
-		Process game = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-				System.getProperty("java.class.path"), SettingsParserTest.class.getName()).redirectError(Redirect.INHERIT).start();
+		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), SettingsParserTest.class.getName()));
+		command.addAll(List.of(reset));
+		Process game = new ProcessBuilder(command).redirectError(Redirect.INHERIT).start();
 		String out = new String(game.getInputStream().readAllBytes());
 		game.waitFor();
 		return out;
@@ -51,7 +59,7 @@ class SettingsParserTest
 	}
 
 	@Test
-	void firstStartWritesDefaultsAndAMissingKeyGetsItsOwnBack() throws Exception
+	void firstStartWritesDefaultsAMissingKeyGetsItsOwnBackAndAResetBindsThemAll() throws Exception
 	{
 		byte[] saved = Files.exists(FILE) ? Files.readAllBytes(FILE) : null;
 		try
@@ -69,6 +77,10 @@ class SettingsParserTest
 			// up is bound to W again; a name that is no key binds Keyboard.KEY_NONE, 0
 			assertEquals(Keyboard.KEY_W + " 0", start());
 			assertEquals("w", read(Files.readString(FILE)).getProperty("key_up"));
+
+			// a reset after the grid's binding was changed binds G again and saves it
+			assertEquals(Keyboard.KEY_W + " " + Keyboard.KEY_G, start("reset"));
+			assertEquals("g", read(Files.readString(FILE)).getProperty("key_grid"));
 		}
 		finally
 		{
