@@ -68,9 +68,15 @@ public class SaveModule {
         mapPackFolderName = mapProperties.getProperty("mapPackFolderName");
 
         try {
-            mapData.load(new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".mapData").toString()));
-            objectData.load(new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".objectData").toString()));
-            clockData.load(new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".clockData").toString()));
+            try (FileInputStream in = new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".mapData").toString())) {
+                mapData.load(in);
+            }
+            try (FileInputStream in = new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".objectData").toString())) {
+                objectData.load(in);
+            }
+            try (FileInputStream in = new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".clockData").toString())) {
+                clockData.load(in);
+            }
         } catch (IOException ioe) {
             System.out.println("saveModule failed to load save file data!");
         }
@@ -88,9 +94,15 @@ public class SaveModule {
         mapPackFolderName = packName.replaceAll("[^a-zA-Z0-9]", ""); //strips all non-alphanumeric characters
 
         try {
-            mapData.load(new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".mapData").toString()));
-            objectData.load(new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".objectData").toString()));
-            clockData.load(new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".clockData").toString()));
+            try (FileInputStream in = new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".mapData").toString())) {
+                mapData.load(in);
+            }
+            try (FileInputStream in = new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".objectData").toString())) {
+                objectData.load(in);
+            }
+            try (FileInputStream in = new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".clockData").toString())) {
+                clockData.load(in);
+            }
         } catch (IOException ioe) {
             System.out.println("saveModule failed to load save file data!");
         }
@@ -120,8 +132,8 @@ public class SaveModule {
     public int[][][] getMap() {
         int[][][] mapLoad = new int[512][512][8];
 
-        try {
-            ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new GZIPInputStream(new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".rpc").toString())))) {
+        try (FileInputStream file = new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".rpc").toString())) {
+            ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new GZIPInputStream(file))) {
                 // Only int arrays of one, two or three dimensions may be resolved. Any other class
                 // in the stream raises InvalidClassException, which the outer IOException handler
                 // turns into a null return.
@@ -192,9 +204,9 @@ public class SaveModule {
 
         try {
             Properties mapProperties = map.saveProperties();
-            FileOutputStream out = new FileOutputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".mapData").toString());
-            mapProperties.store(out, new StringBuilder().append(mapFileName).append(" Map Data").toString());
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".mapData").toString())) {
+                mapProperties.store(out, new StringBuilder().append(mapFileName).append(" Map Data").toString());
+            }
         } catch (IOException ioe) {
             System.out.println("Failed to save map properties file!");
         }
@@ -203,18 +215,18 @@ public class SaveModule {
 
         try {
             Properties objectProperties = object.saveProperties();
-            FileOutputStream objectOut = new FileOutputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".objectData").toString());
-            objectProperties.store(objectOut, new StringBuilder().append(mapFileName).append(" Object Data").toString());
-            objectOut.close();
+            try (FileOutputStream objectOut = new FileOutputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".objectData").toString())) {
+                objectProperties.store(objectOut, new StringBuilder().append(mapFileName).append(" Object Data").toString());
+            }
         } catch (IOException ioe) {
             System.out.println("Failed to save object properties file!");
         }
 
         try {
             Properties objectProperties = clock.saveProperties();
-            FileOutputStream objectOut = new FileOutputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".clockData").toString());
-            objectProperties.store(objectOut, new StringBuilder().append(mapFileName).append(" Clock Data").toString());
-            objectOut.close();
+            try (FileOutputStream objectOut = new FileOutputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".clockData").toString())) {
+                objectProperties.store(objectOut, new StringBuilder().append(mapFileName).append(" Clock Data").toString());
+            }
         } catch (IOException ioe) {
             System.out.println("Failed to save clock properties file!");
         }
@@ -248,6 +260,7 @@ public class SaveModule {
         File mapPreviewFile = new File(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".png").toString());
         Image mapPreview = miniMap.getMapPreview();
         ImageOut.write(mapPreview, mapPreviewFile.toString());
+        mapPreview.destroy();
         mapPreviewFile = null;
         mapPreview = null;
         System.gc();
@@ -259,8 +272,8 @@ public class SaveModule {
      */
     public void threadSaveMap() {
         int[][][] mapArray = map.getMap();
-        try {
-            ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new GZIPOutputStream(new FileOutputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".rpc").toString()))));
+        try (FileOutputStream file = new FileOutputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".rpc").toString())) {
+            ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new GZIPOutputStream(file)));
             out.writeObject(mapArray);
             out.flush();
             out.close();
@@ -303,21 +316,11 @@ public class SaveModule {
             Properties mapPackProperties = new Properties();
             mapPackProperties.setProperty("mapPackName", mapPackName);
             mapPackProperties.setProperty("mapPackFolderName", mapPackFolderName);
-            try {
-                FileOutputStream out = new FileOutputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapPackFolderName).append(".pack").toString());
+            try (FileOutputStream out = new FileOutputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapPackFolderName).append(".pack").toString())) {
                 mapPackProperties.store(out, new StringBuilder().append(mapPackName).append(" Map Pack Data").toString());
-                out.close();
             } catch (IOException ioe) {
                 System.out.println("Failed to save map pack properties file!");
             }
-        }
-
-        try {
-            FileOutputStream out = new FileOutputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".mapData").toString());
-            mapProperties.store(out, new StringBuilder().append(mapFileName).append(" Map Data").toString());
-            out.close();
-        } catch (IOException ioe) {
-            System.out.println("Failed to save map properties file!");
         }
 
         File mapFolder = new File(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").toString());
@@ -325,11 +328,15 @@ public class SaveModule {
             mapFolder.mkdirs();
         }
 
-        // This write happens after the map folder is ensured to exist.
-        try {
-            FileOutputStream out = new FileOutputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".mapData").toString());
+        try (FileOutputStream out = new FileOutputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".mapData").toString())) {
             mapProperties.store(out, new StringBuilder().append(mapFileName).append(" Map Data").toString());
-            out.close();
+        } catch (IOException ioe) {
+            System.out.println("Failed to save map properties file!");
+        }
+
+        // This write happens after the map folder is ensured to exist.
+        try (FileOutputStream out = new FileOutputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".mapData").toString())) {
+            mapProperties.store(out, new StringBuilder().append(mapFileName).append(" Map Data").toString());
         } catch (IOException ioe) {
             System.out.println("Failed to save map properties file!");
         }
