@@ -284,15 +284,16 @@ public class LightingModule {
 
 		    // Add light strength to tiles
 		    if (tileID != 0
-			    && map.getMapTileLoader().getTileLight(tileID) != 0) {
+			    && map.getMapTileLoader().getTileLight(tileID) != 0
+			    && lightMap[x][y] == 0) {
 
 			// Draw light value
 			addLightStraight(x, y, map.getMapTileLoader()
 				.getTileLight(tileID));
 
 			// lightMap records the distance spread from each source tile so its light can later be
-			// removed. Where several layers hold lit tiles, each adds light and the last one's
-			// distance is kept.
+			// removed. Where several layers hold lit tiles, only the lowest adds light, as in
+			// checkLightPhaseTwo, so updateLightMap removes and re-adds the same light.
 			lightMap[x][y] = map.getMapTileLoader().getTileLight(
 				tileID);
 		    }
