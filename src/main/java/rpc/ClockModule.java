@@ -97,62 +97,62 @@ public class ClockModule {
 			}
 
 			timer = 0;
+		}
 
-			// monthFormatted is only set after a minute passes. Before the first tick, getDate
-			// concatenates a null and shows "null".
-			switch (month) {
-			case 1:
-				monthFormatted = "Jan";
-				break;
+		// monthFormatted follows month on every update, so getDate names the month from the first
+		// update on, and again after setTime.
+		switch (month) {
+		case 1:
+			monthFormatted = "Jan";
+			break;
 
-			case 2:
-				monthFormatted = "Feb";
-				break;
+		case 2:
+			monthFormatted = "Feb";
+			break;
 
-			case 3:
-				monthFormatted = "Mar";
-				break;
+		case 3:
+			monthFormatted = "Mar";
+			break;
 
-			case 4:
-				monthFormatted = "Apr";
-				break;
+		case 4:
+			monthFormatted = "Apr";
+			break;
 
-			case 5:
-				monthFormatted = "May";
-				break;
+		case 5:
+			monthFormatted = "May";
+			break;
 
-			case 6:
-				monthFormatted = "Jun";
-				break;
+		case 6:
+			monthFormatted = "Jun";
+			break;
 
-			case 7:
-				monthFormatted = "Jul";
-				break;
+		case 7:
+			monthFormatted = "Jul";
+			break;
 
-			case 8:
-				monthFormatted = "Aug";
-				break;
+		case 8:
+			monthFormatted = "Aug";
+			break;
 
-			case 9:
-				monthFormatted = "Sep";
-				break;
+		case 9:
+			monthFormatted = "Sep";
+			break;
 
-			case 10:
-				monthFormatted = "Oct";
-				break;
+		case 10:
+			monthFormatted = "Oct";
+			break;
 
-			case 11:
-				monthFormatted = "Nov";
-				break;
+		case 11:
+			monthFormatted = "Nov";
+			break;
 
-			case 12:
-				monthFormatted = "Dec";
-				break;
+		case 12:
+			monthFormatted = "Dec";
+			break;
 
-			default:
-				monthFormatted = "NULL";
-				break;
-			}
+		default:
+			monthFormatted = "NULL";
+			break;
 		}
 	}
 

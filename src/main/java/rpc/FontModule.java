@@ -77,7 +77,8 @@ public class FontModule {
 	}
 	
 	public void update(){
-		for(int i=0; i<floaters.size(); i++)
+		// Last to first, so a floater that removes itself shifts only those already updated.
+		for(int i=floaters.size()-1; i>=0; i--)
 			floaters.get(i).update();
 	}
 	

@@ -18,7 +18,7 @@ public class SoundModule implements Runnable {
 	private static WeakHashMap<Integer, SoundModule> stateInstance = new WeakHashMap<Integer, SoundModule>();
 	private static ArrayList<Music> musicPlaylist = new ArrayList<Music>();
 	private static ArrayList<String> musicTitles = new ArrayList<String>();
-	private static boolean musicLoaded, musicLoading;
+	private static volatile boolean musicLoaded, musicLoading;
 	private MapModule map;
 	private Sound buttonClick;
 	private Sound placeObject;

@@ -406,6 +406,9 @@ public class MiniMapModule {
 	}
 
 	public Image getMap() throws SlickException {
+		// The images made from the buffers before are released first, as updateMap does.
+		miniMapBottom.destroy();
+		miniMapTop.destroy();
 		miniMapBottom = miniMapBufferBottom.getImage(9728);
 		miniMapTop = miniMapBufferTop.getImage(9728);
 		Graphics mapMerge = miniMapFull.getGraphics();
