@@ -3,11 +3,19 @@ package rpc.objects;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.Properties;
+import java.util.zip.GZIPOutputStream;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import rpc.TestGame;
 import rpc.map.MapModule;
+import rpc.states.MapEditorState;
 import rpc.states.PlayState;
 
 class ObjectRangeBuilderTest
@@ -38,5 +46,42 @@ class ObjectRangeBuilderTest
 		assertTrue(range[1][20] > 0);
 		assertTrue(object.getBuildAtLocation(1, 1).isInRange());
 		TestGame.leave(3);
+	}
+	
+	@Test
+	void rangeCoversAMapWiderThanItIsHigh() throws Exception
+	{
+		TestGame.deleteTestPack();
+		Properties properties = TestGame.createMap("Wide Map", "empty");
+		// a map 512 tiles wide and 256 high, green grass on layer 0 up to its edges, in the .rpc
+		// form the editor saves
+		int[][][] tiles = new int[512][256][8];
+		for (int[][] column : tiles)
+		{
+			for (int[] tile : column)
+			{
+				tile[0] = 1;
+			}
+		}
+		try (ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new GZIPOutputStream(
+				new FileOutputStream(new File(TestGame.mapFolder("Wide Map"), "WideMap.rpc"))))))
+		{
+			out.writeObject(tiles);
+		}
+		// a village center placed near the right edge is saved, and the range is built when the
+		// map opens again
+		MapEditorState.setMap(properties);
+		TestGame.enter(2);
+		MapModule.getState().placeObject(480, 100, "objectVillageCenter", 2, true);
+		TestGame.saveMap("Wide Map");
+		TestGame.leave(2);
+		TestGame.enter(2);
+		ObjectModule object = ObjectModule.getState();
+		byte[][] range = object.getRangeMap();
+		assertEquals(512, range.length);
+		assertEquals(256, range[0].length);
+		assertTrue(range[490][120] > 0);
+		assertTrue(object.getBuildAtLocation(480, 100).isInRange());
+		TestGame.leave(2);
 	}
 }
