@@ -274,11 +274,11 @@ public class EntitySpriteSheet {
 	 * they stay on the same frame as long as they started together.
 	 */
 	public void nextFrame(){
-		animation[0].setCurrentFrame(animation[0].getFrame() + 1);
-		animation[1].setCurrentFrame(animation[1].getFrame() + 1);
-		animation[2].setCurrentFrame(animation[2].getFrame() + 1);
-		animation[3].setCurrentFrame(animation[3].getFrame() + 1);
-		animation[4].setCurrentFrame(animation[4].getFrame() + 1);
+		animation[0].setCurrentFrame((animation[0].getFrame() + 1) % animation[0].getFrameCount());
+		animation[1].setCurrentFrame((animation[1].getFrame() + 1) % animation[1].getFrameCount());
+		animation[2].setCurrentFrame((animation[2].getFrame() + 1) % animation[2].getFrameCount());
+		animation[3].setCurrentFrame((animation[3].getFrame() + 1) % animation[3].getFrameCount());
+		animation[4].setCurrentFrame((animation[4].getFrame() + 1) % animation[4].getFrameCount());
 	}
 
 }//end of EntitySpriteSheet class

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.newdawn.slick.Color;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.geom.Rectangle;
 
@@ -23,6 +24,8 @@ import rpc.TestGame;
 import rpc.TransitionModule;
 import rpc.entities.EntityBase;
 import rpc.entities.EntityModule;
+import rpc.entities.EntitySpriteLoader;
+import rpc.entities.EntitySpriteSheet;
 import rpc.map.MapModule;
 import rpc.launcher.Game;
 import rpc.objects.ObjectBase;
@@ -165,6 +168,22 @@ class PlayStateTest
 			}
 		}
 		assertEquals(5, slimes);
+	}
+
+	@Test
+	void spriteSheetStepsFromItsLastFrameBackToTheFirst() throws Exception
+	{
+		EntitySpriteSheet sheet = new EntitySpriteLoader().getSheet("villager");
+		Color c = Color.white;
+		// the pose it starts in, faceNorth, has one frame; walkNorth has four
+		sheet.nextFrame();
+		sheet.render(0, 0, c, c, c, c, c);
+		sheet.setPosition("walkNorth");
+		for (int i = 0; i < 5; i++)
+		{
+			sheet.nextFrame();
+			sheet.render(0, 0, c, c, c, c, c);
+		}
 	}
 
 	@Test
