@@ -101,8 +101,8 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 		strength = child.getStrength();
 		dexterity = child.getDexterity();
 		intelligence = child.getIntelligence();
-		if (assignedHome != -1) {
-			assignHome(assignedHome);
+		if (child.getAssignedHome() != -1) {
+			assignHome(child.getAssignedHome());
 		}
 		body = child.getBody();
 		hair = child.getHair();

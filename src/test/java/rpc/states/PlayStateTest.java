@@ -141,6 +141,36 @@ class PlayStateTest
 	}
 
 	@Test
+	void childWhoGrowsUpStaysInItsHome() throws Exception
+	{
+		TestGame.updates(1);
+		map.placeObject(264, 244, "objectTent", 2, true);
+		ObjectBase tent = object.getBuildAtLocation(264, 244);
+		// the adults die, so the child is the one to move into the tent
+		EntityBase mother = entity.getEntityArray().get(0), father = entity.getEntityArray().get(1);
+		for (EntityBase villager : entity.getEntityArray())
+		{
+			villager.takeDamage(villager.getHitPoints());
+		}
+		entity.newChild(mother.getTileX(), mother.getTileY(), mother, father);
+		TestGame.updates(2);
+		EntityBase child = entity.getEntityArray().get(entity.getEntityArray().size() - 1);
+		assertEquals("child", child.getType());
+		for (int i = 0; i < 50 && !child.hasHome(); i++)
+		{
+			TestGame.updates(100);
+		}
+		assertEquals(tent.getID(), child.getAssignedHome());
+		// a child grows up after 30000 updates; the adult takes its ID at the next update
+		TestGame.updates(30000);
+		EntityBase adult = entity.getEntity().get(child.getID());
+		assertEquals("villager", adult.getType());
+		assertTrue(adult.hasHome());
+		assertEquals(tent.getID(), adult.getAssignedHome());
+		assertEquals(List.of(adult), tent.getOccupants());
+	}
+
+	@Test
 	void debugMenuSpawnsSlimesAndSpewsBlood() throws Exception
 	{
 		TestGame.updates(1);
