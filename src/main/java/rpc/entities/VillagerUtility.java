@@ -268,7 +268,8 @@ public class VillagerUtility {
 
     /**
      * Finds a target object to carry resources to from the work building. Buildings that only
-     * build themselves, empty buildings and unreachable buildings get null.
+     * build themselves, buildings holding nothing they may deliver and unreachable buildings get
+     * null.
      */
     public WorkAssignment getDeliveryWork(final int assignedWork, final EntityBase mob) throws SlickException {
         final ObjectBase workBuilding = getBuilding(assignedWork);
@@ -289,24 +290,31 @@ public class VillagerUtility {
         if (workBuilding.getTotalResources() <= 0) {
             return null;
         }
+        // nor when none of them is one it may deliver
+        if (!(workBuilding.canDeliverWood() && workBuilding.getWood() > 0
+                || workBuilding.canDeliverStone() && workBuilding.getStone() > 0
+                || workBuilding.canDeliverCrystal() && workBuilding.getCrystal() > 0
+                || workBuilding.canDeliverFood() && workBuilding.getFood() > 0)) {
+            return null;
+        }
 
         // Can we even reach this
         if (!path.canReach((int) mob.getTileX(), (int) mob.getTileY(), workBuilding)) {
             return null;
         }
 
-        // The loop below redraws the type until it is one the building can deliver or one it holds
-        // some of. It only exits on such a type.
+        // The loop below redraws the type until it is one the building can deliver and holds some
+        // of. It only exits on such a type, and the check above makes sure there is one.
         String deliveryType = randomDelivery();
 
         // Now we need to know what he can supply and go from there
-        while (!workBuilding.canDeliverWood() && deliveryType.equals("wood") && workBuilding.getWood() <= 0
-                || !workBuilding.canDeliverStone() && deliveryType.equals("stone") && workBuilding.getStone() <= 0
-                || !workBuilding.canDeliverCrystal() && deliveryType.equals("crystal")
-                        && workBuilding.getCrystal() <= 0
-                || !workBuilding.canDeliverFood() && deliveryType.equals("food") && workBuilding.getFood() <= 0) {
+        while ((!workBuilding.canDeliverWood() || workBuilding.getWood() <= 0) && deliveryType.equals("wood")
+                || (!workBuilding.canDeliverStone() || workBuilding.getStone() <= 0) && deliveryType.equals("stone")
+                || (!workBuilding.canDeliverCrystal() || workBuilding.getCrystal() <= 0)
+                        && deliveryType.equals("crystal")
+                || (!workBuilding.canDeliverFood() || workBuilding.getFood() <= 0) && deliveryType.equals("food")) {
             // Since && binds tighter than ||, each line is a separate test for one type. A type is
-            // rejected only when it cannot be delivered and its stock is 0 or below.
+            // rejected when it cannot be delivered or its stock is 0 or below.
             deliveryType = randomDelivery();
         }
 

@@ -1,6 +1,7 @@
 package rpc.states;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -120,6 +121,36 @@ class PlayStateTest
 			TestGame.updates(500);
 		}
 		assertEquals(2, center.getSubType());
+	}
+
+	@Test
+	void builtVillageCenterHoldingOnlyStoneSendsNoWood() throws Exception
+	{
+		TestGame.updates(1);
+		map.placeObject(252, 244, "objectVillageCenter", 2, true);
+		ObjectBase center = object.getBuildAtLocation(252, 244);
+		TestGame.updates(1);
+		// a tent being built takes wood but no stone
+		map.placeObject(262, 244, "objectTent", 0, false);
+		for (int i = 0; i < 3; i++)
+		{
+			center.increaseStores("stone");
+		}
+		for (int i = 0; i < 8; i++)
+		{
+			center.addWorker();
+		}
+		for (int i = 0; i < 100; i++)
+		{
+			TestGame.updates(10);
+			for (EntityBase villager : entity.getEntityArray())
+			{
+				if (villager.getWorkAssignment() != null)
+				{
+					assertNotEquals("wood", villager.getWorkAssignment().getResourceType());
+				}
+			}
+		}
 	}
 
 	@Test
