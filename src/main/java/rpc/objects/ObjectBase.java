@@ -1037,7 +1037,7 @@ public class ObjectBase {
 	
 	/**
 	 * An abandoned object starts at half of each base amount, truncated: a base of 7 gives 3. Max
-	 * and value are both set, so the remaining half can be rebuilt.
+	 * is set to the rest, 4, so max plus value is the base and the remaining part can be rebuilt.
 	 */
 	protected void initAbandoned() throws SlickException {
 		
@@ -1045,13 +1045,13 @@ public class ObjectBase {
 		map.updateObject(objectX, objectY, baseType + "Abandoned");
 		
 		// Set Max Resources
-		woodMax = woodValueBase / 2;
+		woodMax = woodValueBase - woodValueBase / 2;
 		woodValue = woodValueBase / 2;
-		stoneMax = stoneValueBase / 2;
+		stoneMax = stoneValueBase - stoneValueBase / 2;
 		stoneValue = stoneValueBase / 2;
-		crystalMax = crystalValueBase / 2;
+		crystalMax = crystalValueBase - crystalValueBase / 2;
 		crystalValue = crystalValueBase / 2;
-		foodMax = foodValueBase / 2;
+		foodMax = foodValueBase - foodValueBase / 2;
 		foodValue = foodValueBase / 2;
 		
 	}
