@@ -73,9 +73,8 @@ public class EntityModule
     {
         File nameFile = new File("res/" + names + ".txt");
 
-        try
+        try (Scanner nameScanner = new Scanner(nameFile))
         {
-            Scanner nameScanner = new Scanner(nameFile);
             while (nameScanner.hasNextLine())
             {
                 if (names.equals("namesMale"))

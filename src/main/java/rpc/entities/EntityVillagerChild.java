@@ -825,8 +825,8 @@ public class EntityVillagerChild extends EntityVillagerBase {
 	public void unassignWorkBuilding() throws SlickException {
 		assignedWork = -1;
 		job = "Child";
-		outfit = new Color(0xFF040886);
-		outfitAccent = new Color(0xFF007076);
+		outfit = new Color(0xFF6E71D8);
+		outfitAccent = new Color(0xFF2F315D);
 		abandonTasks();
 	}
 	
