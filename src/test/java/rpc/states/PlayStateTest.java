@@ -1,6 +1,7 @@
 package rpc.states;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeout;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.newdawn.slick.Color;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.geom.Rectangle;
 
@@ -25,6 +27,8 @@ import rpc.TestGame;
 import rpc.TransitionModule;
 import rpc.entities.EntityBase;
 import rpc.entities.EntityModule;
+import rpc.entities.EntitySpriteLoader;
+import rpc.entities.EntitySpriteSheet;
 import rpc.map.CollisionModule;
 import rpc.map.MapModule;
 import rpc.launcher.Game;
@@ -124,6 +128,36 @@ class PlayStateTest
 	}
 
 	@Test
+	void builtVillageCenterHoldingOnlyStoneSendsNoWood() throws Exception
+	{
+		TestGame.updates(1);
+		map.placeObject(252, 244, "objectVillageCenter", 2, true);
+		ObjectBase center = object.getBuildAtLocation(252, 244);
+		TestGame.updates(1);
+		// a tent being built takes wood but no stone
+		map.placeObject(262, 244, "objectTent", 0, false);
+		for (int i = 0; i < 3; i++)
+		{
+			center.increaseStores("stone");
+		}
+		for (int i = 0; i < 8; i++)
+		{
+			center.addWorker();
+		}
+		for (int i = 0; i < 100; i++)
+		{
+			TestGame.updates(10);
+			for (EntityBase villager : entity.getEntityArray())
+			{
+				if (villager.getWorkAssignment() != null)
+				{
+					assertNotEquals("wood", villager.getWorkAssignment().getResourceType());
+				}
+			}
+		}
+	}
+
+	@Test
 	void villagerWhoDiesBleedsAndDecaysAway() throws Exception
 	{
 		TestGame.updates(1);
@@ -139,6 +173,36 @@ class PlayStateTest
 		}
 		assertEquals(false, entity.getEntity().containsKey(villager.getID()));
 		assertEquals(23, entity.getEntityCount("villager"));
+	}
+
+	@Test
+	void childWhoGrowsUpStaysInItsHome() throws Exception
+	{
+		TestGame.updates(1);
+		map.placeObject(264, 244, "objectTent", 2, true);
+		ObjectBase tent = object.getBuildAtLocation(264, 244);
+		// the adults die, so the child is the one to move into the tent
+		EntityBase mother = entity.getEntityArray().get(0), father = entity.getEntityArray().get(1);
+		for (EntityBase villager : entity.getEntityArray())
+		{
+			villager.takeDamage(villager.getHitPoints());
+		}
+		entity.newChild(mother.getTileX(), mother.getTileY(), mother, father);
+		TestGame.updates(2);
+		EntityBase child = entity.getEntityArray().get(entity.getEntityArray().size() - 1);
+		assertEquals("child", child.getType());
+		for (int i = 0; i < 50 && !child.hasHome(); i++)
+		{
+			TestGame.updates(100);
+		}
+		assertEquals(tent.getID(), child.getAssignedHome());
+		// a child grows up after 30000 updates; the adult takes its ID at the next update
+		TestGame.updates(30000);
+		EntityBase adult = entity.getEntity().get(child.getID());
+		assertEquals("villager", adult.getType());
+		assertTrue(adult.hasHome());
+		assertEquals(tent.getID(), adult.getAssignedHome());
+		assertEquals(List.of(adult), tent.getOccupants());
 	}
 
 	@Test
@@ -169,6 +233,22 @@ class PlayStateTest
 			}
 		}
 		assertEquals(5, slimes);
+	}
+
+	@Test
+	void spriteSheetStepsFromItsLastFrameBackToTheFirst() throws Exception
+	{
+		EntitySpriteSheet sheet = new EntitySpriteLoader().getSheet("villager");
+		Color c = Color.white;
+		// the pose it starts in, faceNorth, has one frame; walkNorth has four
+		sheet.nextFrame();
+		sheet.render(0, 0, c, c, c, c, c);
+		sheet.setPosition("walkNorth");
+		for (int i = 0; i < 5; i++)
+		{
+			sheet.nextFrame();
+			sheet.render(0, 0, c, c, c, c, c);
+		}
 	}
 
 	@Test
