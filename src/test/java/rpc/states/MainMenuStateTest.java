@@ -206,6 +206,43 @@ class MainMenuStateTest
 		}
 	}
 
+	@Test
+	void newMapWithNoPackListedMakesTheMapInUserMapsAnew() throws Exception
+	{
+		TestGame.deleteTestPack();
+		TestGame.game();
+		Path settings = Path.of("settings.properties"), userMaps = Path.of("maps/UserMaps"), aside = Path.of("target/UserMaps");
+		byte[] saved = Files.readAllBytes(settings);
+		String allowOfficial = String.valueOf(SettingsParser.getAllowOfficial());
+		// with official packs left out and UserMaps gone, the lists find no pack
+		SettingsParser.setSetting("allowOfficial", "false");
+		Files.move(userMaps, aside);
+		try
+		{
+			TestGame.enter(1);
+			TestGame.updates(20);
+			int x = Game.getInterfaceWidth() / 2;
+			// Map Editor shows Load Map, whose New Map opens the dialog
+			TestGame.click(x + 20, 165);
+			TestGame.click(x - 220, 310);
+			TestGame.click(x + 40, 158);
+			TestGame.type("Lone Map");
+			TestGame.click(x + 40, 223);
+			TestGame.type("Me");
+			TestGame.click(x + 205, 310);
+			TestGame.leave(1);
+			assertTrue(new File("maps/UserMaps/LoneMap/LoneMap.mapData").exists());
+			assertTrue(new File("maps/UserMaps/UserMaps.pack").exists());
+		}
+		finally
+		{
+			SettingsParser.setSetting("allowOfficial", allowOfficial);
+			Files.write(settings, saved);
+			TestGame.deletePack("UserMaps");
+			Files.move(aside, userMaps);
+		}
+	}
+
 	/** Dismisses a refusal with "ok!", which leads to the main buttons, and opens New Map again. */
 	private static void reopenNewMap(int x) throws Exception
 	{
@@ -322,6 +359,19 @@ class MainMenuStateTest
 		TestGame.click(x + 247, 314);
 		assertEquals(3, stateAfterFade(menu));
 		assertEquals(maps[10], loadedMap(3));
+		// from page 2 the pack arrows lead to a pack of 2 maps, listed from its page 1
+		TestGame.writePack("TestFew", false);
+		SaveModule.newMap("Few A", "Tester", "TestFew", "", "terrainGrassGreen", "small");
+		SaveModule.newMap("Few B", "Tester", "TestFew", "", "terrainGrassGreen", "small");
+		String[] few = new File("maps/TestFew").list((folder, name) -> new File(folder, name).isDirectory());
+		menu = openMapList(true, TestGame.PACK);
+		TestGame.click(list, 164);
+		stepPack(x, TestGame.PACK, "TestFew", true);
+		TestGame.click(list, 74);
+		TestGame.click(x + 247, 314);
+		assertEquals(3, stateAfterFade(menu));
+		assertEquals(few[1], loadedMap(3));
+		TestGame.deletePack("TestFew");
 		// a second Next Page stays on page 2 of 2, so Last Page is back on page 1
 		menu = openMapList(false, TestGame.PACK);
 		TestGame.click(list, 164);

@@ -55,10 +55,10 @@ public class GUIButtonMapList extends GUIButton
         {
             if(listOfPacks[i].isDirectory())
             {
-                try
+                try (FileInputStream packFile = new FileInputStream("maps/"+listOfPacks[i].getName()+"/"+listOfPacks[i].getName()+".pack"))
                 {
                     Properties mapProperties = new Properties();
-                    mapProperties.load(new FileInputStream("maps/"+listOfPacks[i].getName()+"/"+listOfPacks[i].getName()+".pack"));
+                    mapProperties.load(packFile);
                     // A pack with no mapPackOfficial key counts as unofficial. Official packs are
                     // kept only when allowOfficial is true.
                     if ((allowOfficial) || (!mapProperties.getProperty("mapPackOfficial", "false").equals("true")))
@@ -84,8 +84,7 @@ public class GUIButtonMapList extends GUIButton
                 currentPosition = i;
             }
         }
-        // At least one pack must have been found, because loadMapPack reads
-        // mapPackList.get(currentPosition).
+        // With no pack found the list stays empty.
         loadMapPack();
         
         // Create buttons
@@ -114,9 +113,12 @@ public class GUIButtonMapList extends GUIButton
      */
     private void loadMapPack() throws SlickException
     {
-        // Wipe mapList and properties
+        // Wipe mapList and properties, and start on the first page of the pack
         mapList.clear();
         properties.clear();
+        mapListStart = 0;
+        mapPage = 1;
+        if (mapPackList.isEmpty()) return;
         
         System.out.println(mapPackList.get(currentPosition));
         // Open top map folder
@@ -127,26 +129,22 @@ public class GUIButtonMapList extends GUIButton
         {
             if(listOfMaps[i].isDirectory())
             {
-                try
+                // Open the pack and map files, closed again when the try ends, also when a load throws
+                try (FileInputStream mapPackFile = new FileInputStream("maps/"
+                          + mapPackList.get(currentPosition)
+                          + "/"
+                          + mapPackList.get(currentPosition)
+                          + ".pack");
+                      FileInputStream mapFile = new FileInputStream(listOfMaps[i] + "/" + listOfMaps[i].getName()+".mapData"))
                 {
                     // Load the map file and pack properties
                     Properties mapProperties = new Properties();
                     // The .pack file is loaded before the .mapData file, so a key present in both
                     // ends up with the map's value.
-                    FileInputStream mapPackFile = new FileInputStream("maps/"
-                          + mapPackList.get(currentPosition)
-                          + "/"
-                          + mapPackList.get(currentPosition)
-                          + ".pack"),
-                                    mapFile = new FileInputStream(listOfMaps[i] + "/" + listOfMaps[i].getName()+".mapData");
                     
                     // Put map and pack properties in mapProperties
                     mapProperties.load(mapPackFile);
                     mapProperties.load(mapFile);
-
-                    // Close pack and map files
-                    mapPackFile.close();
-                    mapFile.close();
 
                     // Add to the properties list
                     properties.add(mapProperties);
@@ -243,6 +241,8 @@ public class GUIButtonMapList extends GUIButton
     
     public String getMapPackName()
     {
+        // No pack found: no name is drawn
+        if (mapPackList.isEmpty()) return "";
         return mapPackName.get(currentPosition);
     }
     

@@ -34,6 +34,9 @@ public class GUIButtonMapPackList extends GUIButton
 
     private int currentPosition = 0;
     
+    // The pack the list was made to select, named when no pack is listed
+    private String givenMapPack;
+    
     // Should the maps officially made be added to the list?
     private boolean allowOfficial;
        
@@ -46,6 +49,7 @@ public class GUIButtonMapPackList extends GUIButton
     {
         // Must be set before reloadMapPackList, which reads it to filter out official packs.
         allowOfficial = aO;
+        givenMapPack = mP;
         
         // Search for map pack properties
         reloadMapPackList();
@@ -100,15 +104,14 @@ public class GUIButtonMapPackList extends GUIButton
         {
             if(listOfMaps[i].isDirectory())
             {
-                try
-                {
-                    // Load the pack properties file
-                    Properties mapProperties = new Properties();
-                    FileInputStream mapPackFile = new FileInputStream("maps/"
+                // Load the pack properties file, closed again when the try ends
+                try (FileInputStream mapPackFile = new FileInputStream("maps/"
                           + listOfMaps[i].getName()
                           + "/"
                           + listOfMaps[i].getName()
-                          + ".pack");
+                          + ".pack"))
+                {
+                    Properties mapProperties = new Properties();
                     
                     // Put pack properties in mapProperties
                     mapProperties.load(mapPackFile);
@@ -217,8 +220,10 @@ public class GUIButtonMapPackList extends GUIButton
     
     public String getMapPackName()
     {
-        // Any text typed in the new pack field takes precedence over the selected pack.
-        if (buttonNewMapPack.getText().equals("")) return mapPackList.get(currentPosition).getText();
+        // Any text typed in the new pack field takes precedence over the selected pack, named
+        // from its properties, as its button has no text until it is drawn on its page. With no
+        // pack listed, the given pack is named, which Create Map makes anew.
+        if (buttonNewMapPack.getText().equals("")) return mapPackList.isEmpty() ? givenMapPack : properties.get(currentPosition).getProperty("mapPackName");
         else return buttonNewMapPack.getText();
     }
     
