@@ -114,9 +114,9 @@ public class BackgroundModule {
 		for (int x = 0; x < particles.length; x++) {
 			// Once a particle passes this bound it restarts just left of zero at a new even Y, so
 			// the field keeps streaming rightward.
-			if (particleX[x] >= mapHeight * 8 + 100) {
+			if (particleX[x] >= mapWidth * 8 + 100) {
 				particleX[x] = Game.randomInt(20) - 100;
-				particleY[x] = Game.randomInt(mapWidth * 8) & ~1;
+				particleY[x] = Game.randomInt(mapHeight * 8) & ~1;
 			} else {
 				particleX[x] += particleSpeedX[x];
 				particleY[x] += particleSpeedY[x];

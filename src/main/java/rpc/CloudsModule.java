@@ -67,9 +67,9 @@ public class CloudsModule {
 		// shift clouds
 		for (int x = 0; x < cloud.length; x++) {
 			// A cloud past this bound restarts about 600 px left of zero with a new even Y.
-			if (cloudX[x] >= map.getMapHeight() * 8 + 300) {
+			if (cloudX[x] >= map.getMapWidth() * 8 + 300) {
 				cloudX[x] = Game.randomInt(20) - 600;
-				cloudRandomY[x] = Game.randomInt(map.getMapWidth() * 8) & ~1;
+				cloudRandomY[x] = Game.randomInt(map.getMapHeight() * 8) & ~1;
 			} else {
 				cloudX[x] += cloudSpeed[x];
 			}

@@ -37,7 +37,7 @@ public class ObjectRangeBuilder
 	public ObjectRangeBuilder() throws SlickException
 	{
 		mapHeight = map.getMapHeight(); mapWidth = map.getMapWidth();
-		tileCheck = new byte[mapHeight][mapWidth];
+		tileCheck = new byte[mapWidth][mapHeight];
 		buildRangeMap();
 	}
 	
@@ -65,7 +65,7 @@ public class ObjectRangeBuilder
 	{
 		// A fresh array on each rebuild, so coverage from moved or removed objects does not carry
 		// over. An array taken earlier from getRangeMap() keeps the old data.
-		range = new byte[mapHeight][mapWidth];
+		range = new byte[mapWidth][mapHeight];
 		HashMap<Integer,ObjectBase> objectList = object.getObjectList();
 		
 		//Draw all of the ranges on the tile array

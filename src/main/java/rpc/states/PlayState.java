@@ -239,11 +239,11 @@ public class PlayState extends State {
 		setGUI();
 
 		// spawn the starting villagers on a free tile
-		int randomX = Game.randomInt(map.getMapHeight());
-		int randomY = Game.randomInt(map.getMapWidth());
+		int randomX = Game.randomInt(map.getMapWidth());
+		int randomY = Game.randomInt(map.getMapHeight());
 		while (map.getBlockMap()[randomX][randomY] > 0) {
-			randomX = Game.randomInt(map.getMapHeight());
-			randomY = Game.randomInt(map.getMapWidth());
+			randomX = Game.randomInt(map.getMapWidth());
+			randomY = Game.randomInt(map.getMapHeight());
 		}
 
 		// All 24 starting villagers spawn on the same tile.
