@@ -689,7 +689,7 @@ public class MainMenuState extends State {
 		if ((map.getMapY() * -1) < 512)
 			floatYDirection = 0;
 
-		if ((map.getMapY() * -1) > (map.getMapFullHeight() - Game.getInterfaceWidth()) - 512)
+		if ((map.getMapY() * -1) > (map.getMapFullHeight() - Game.getInterfaceHeight()) - 512)
 			floatYDirection = 1;
 
 		// Scroll the map on both axis
@@ -1030,10 +1030,14 @@ public class MainMenuState extends State {
 				try {
 
 					// Open the maps information into our properties reference
-					mapProperties.load(new FileInputStream("maps/" + mapPackFileName + "/" + mapFileName + "/" + mapFileName + ".mapData"));
+					try (FileInputStream mapFile = new FileInputStream("maps/" + mapPackFileName + "/" + mapFileName + "/" + mapFileName + ".mapData")) {
+						mapProperties.load(mapFile);
+					}
 
 					// Also load the map pack properties
-					mapProperties.load(new FileInputStream("maps/" + mapPackFileName + "/" + mapPackFileName + ".pack"));
+					try (FileInputStream mapPackFile = new FileInputStream("maps/" + mapPackFileName + "/" + mapPackFileName + ".pack")) {
+						mapProperties.load(mapPackFile);
+					}
 
 				} catch (IOException e) {
 

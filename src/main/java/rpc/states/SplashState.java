@@ -106,6 +106,7 @@ public class SplashState extends State
   
   public void updateFBO() throws SlickException
   {
+     rectangleFBO.destroy();
      rectangleFBO = new Image(Game.getInterfaceWidth()+32,Game.getInterfaceHeight()+32);
   }
   
@@ -114,6 +115,8 @@ public class SplashState extends State
     input = null;
     gc = null;
     splash = null;
+    // made again by enter
+    rectangleFBO.destroy();
     
     BackgroundModule.removeState(getID());
     transition = null;

@@ -73,8 +73,7 @@ public class Credits {
 		File quotesFile = new File("res/quotes.txt"); //the file 
 		// res/quotes.txt must hold at least one line; if it is missing or empty, the get below
 		// throws for any index.
-		try{
-			Scanner quotesScanner = new Scanner(quotesFile); //the scanner for the quotes
+		try (Scanner quotesScanner = new Scanner(quotesFile)){ //the scanner for the quotes, closed when the try ends
 			//get that data 
 			while (quotesScanner.hasNextLine()) { //get the data until you reach the end 
 				randomQuotes.add(quotesScanner.nextLine()); //add to the array the line 
@@ -89,8 +88,7 @@ public class Credits {
 		File creditsFile = new File("res/credits.txt"); //the file 
 		// Names before the first header line go to the $1 tier.
 		int fill = 1; //the varaible that controls where we are putting the raw credits data
-		try{
-			Scanner creditsScanner = new Scanner(creditsFile); //the scanner for the credits
+		try (Scanner creditsScanner = new Scanner(creditsFile)){ //the scanner for the credits, closed when the try ends
 			//get that data 
 			while (creditsScanner.hasNextLine()) { //get the data until you reach the end 
 				String currentCredit = creditsScanner.nextLine();

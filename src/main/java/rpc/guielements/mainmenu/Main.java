@@ -90,8 +90,7 @@ public class Main {
 		File quotesFile = new File("res/quotes.txt"); //the file 
 		// res/quotes.txt must hold at least one line; if it is missing or empty, the get below
 		// throws for any index.
-		try{
-			Scanner quotesScanner = new Scanner(quotesFile); //the scanner for the quotes
+		try (Scanner quotesScanner = new Scanner(quotesFile)){ //the scanner for the quotes, closed when the try ends
 			//get that data 
 			while (quotesScanner.hasNextLine()) { //get the data until you reach the end 
 				randomQuotes.add(quotesScanner.nextLine()); //add to the array the line 

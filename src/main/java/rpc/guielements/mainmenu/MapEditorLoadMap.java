@@ -154,7 +154,9 @@ public class MapEditorLoadMap {
 
 		selectedProperties = mapList.getMapProperties(mouse);
 
-		// Previews are read from maps/<mapPackFolderName>/<mapFileName>/<mapFileName>.png.
+		// Previews are read from maps/<mapPackFolderName>/<mapFileName>/<mapFileName>.png. The one
+		// shown so far is destroyed.
+		mapPreview.destroy();
 		mapPreview = new Image("maps/"+selectedProperties.getProperty("mapPackFolderName")+"/"+
 				selectedProperties.getProperty("mapFileName")+"/"+
 				selectedProperties.getProperty("mapFileName")+".png", false, 9728);
@@ -168,7 +170,9 @@ public class MapEditorLoadMap {
 	 */
 	public void selectFirstMap() throws SlickException {
 		// An empty pack falls back to a placeholder preview and empty properties. render and the
-		// button states then still have something to work with.
+		// button states then still have something to work with. The preview shown so far, none
+		// before the first call, is destroyed.
+		if (mapPreview != null) mapPreview.destroy();
 		if (mapList.getTotalMaps() > 0) {
 			selectedProperties = mapList.getMapProperties(0);
 

@@ -116,7 +116,7 @@ public class MapEditorNewMap
 		File mapFolder = new File("maps/" + getMapPackFileName() + "/" + buttonMapName.getText().replaceAll("[^a-zA-Z0-9]","") + "/");
 		// An empty name makes the path point at the pack folder itself, so the warning needs a
 		// non-empty name.
-		if (mapFolder.exists() && !buttonMapName.getText().equals("")) font.drawStringCentered(x + 150, y + 168, "MAP ALREADY EXISTS IN MAP PACK " + mapPackName.toUpperCase(), 0xFF, 0, 0, 1);
+		if (mapFolder.exists() && !buttonMapName.getText().equals("")) font.drawStringCentered(x + 150, y + 168, "MAP ALREADY EXISTS IN MAP PACK " + getMapPackName().toUpperCase(), 0xFF, 0, 0, 1);
 		else font.drawStringCentered(x + 150, y + 168, buttonMapName.getText().replaceAll("[^a-zA-Z0-9]","") + "" + ".rpc", 1);
 		
 		

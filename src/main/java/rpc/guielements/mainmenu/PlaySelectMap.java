@@ -123,7 +123,8 @@ public class PlaySelectMap
 		// Properties are read before selectMap(mouse) runs, so both use the same mouse position.
 		selectedProperties = mapList.getMapProperties(mouse);
 		
-		// WARNING: We are loading the preview map every time!
+		// WARNING: We are loading the preview map every time! The one shown so far is destroyed.
+		mapPreview.destroy();
 		mapPreview = new Image("maps/" + selectedProperties.getProperty("mapPackFolderName") + "/" + selectedProperties.getProperty("mapFileName") + "/" + selectedProperties.getProperty("mapFileName") + ".png", false, 9728);
 		
 		mapList.selectMap(mouse);
@@ -131,6 +132,8 @@ public class PlaySelectMap
 	
 	public void selectFirstMap() throws SlickException
 	{
+		// The preview shown so far, none before the first call, is destroyed
+		if (mapPreview != null) mapPreview.destroy();
 		if (mapList.getTotalMaps() > 0)
 		{
 			selectedProperties = mapList.getMapProperties(0);

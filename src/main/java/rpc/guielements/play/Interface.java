@@ -231,11 +231,13 @@ public class Interface
 					pathDot.endUse();
 				}
 				
-				// selectionColor is only reassigned for villagers, so after one is selected, later
-				// markers, including the add-entity marker, keep that colour.
+				// Villagers are marked green and every other entity in the unknown white. The
+				// add-entity marker keeps the colour of the last selected entity.
 				Color genderColor = Color.white;
 				if (selectedEntity.getType().equals("villager"))
 					selectionColor = villager;
+				else
+					selectionColor = unknown;
 				
 				if (selectedEntity.getGender().equals("male"))
 					genderColor = Color.cyan;

@@ -237,6 +237,8 @@ public class Top {
         // 1 for the remainder, which makes 3 pages. An empty list gives 0 pages.
         int totalPages = entityList.size() / 13;
         if(entityList.size() % 13 > 0) totalPages ++;
+        // Once deaths leave no one from the start on, the list steps back to the last page
+        while(populationListStart > 0 && populationListStart >= entityList.size()) populationListPageDown();
 
         font.drawString(x + 93, y + populationDropDownAlignY + 96, "Total: " + entityList.size(), 1);
         font.drawString(x + 165, y + populationDropDownAlignY + 96, "Page: " + populationPage + " of " + totalPages, 1);
@@ -408,7 +410,7 @@ public class Top {
                 // Buttons inside a drop-down that is not fully open are skipped even when under
                 // the mouse, so a sliding or hidden panel never reports a hit. The method returns
                 // true only for the named button.
-                if(!mainMenuDropDownEnabled && (buttonArray.get(i).getButtonName().equals("buttonSaveAndExit") || buttonArray.get(i).getButtonName().equals("buttonYes"))) {}
+                if(!mainMenuDropDownEnabled && (buttonArray.get(i).getButtonName().equals("buttonSaveAndExit") || buttonArray.get(i).getButtonName().equals("buttonExit") || buttonArray.get(i).getButtonName().equals("buttonYes"))) {}
                 else if(!populationDropDownEnabled && (buttonArray.get(i).getButtonName().equals("buttonPopulationListDown") || buttonArray.get(i).getButtonName().equals("buttonPopulationListUp"))) {}
                 else if(!villageCenterDropDownEnabled && buttonArray.get(i).getButtonName().equals("buttonVillageCenterConstruction")) {}
                 else {
