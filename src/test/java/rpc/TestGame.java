@@ -6,10 +6,13 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
+import java.util.zip.GZIPOutputStream;
 
 import org.lwjgl.openal.AL;
 import org.lwjgl.opengl.Display;
@@ -94,6 +97,18 @@ public final class TestGame
 	{
 		SaveModule.newMap(name, "Tester", PACK, "A test map", "terrainGrassGreen", size);
 		return mapProperties(name);
+	}
+
+	/** Creates a map as above whose .rpc, in the form the editor saves, holds these tiles. */
+	public static Properties createMap(String name, int[][][] tiles) throws IOException
+	{
+		Properties properties = createMap(name, "empty");
+		try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(
+				new FileOutputStream(new File(mapFolder(name), name.replaceAll("[^a-zA-Z0-9]", "") + ".rpc")))))
+		{
+			out.writeObject(tiles);
+		}
+		return properties;
 	}
 
 	/** The properties the map lists hand to the editor and play: the .pack, then the .mapData. */

@@ -3,12 +3,7 @@ package rpc.objects;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 import java.util.Properties;
-import java.util.zip.GZIPOutputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -52,9 +47,7 @@ class ObjectRangeBuilderTest
 	void rangeCoversAMapWiderThanItIsHigh() throws Exception
 	{
 		TestGame.deleteTestPack();
-		Properties properties = TestGame.createMap("Wide Map", "empty");
-		// a map 512 tiles wide and 256 high, green grass on layer 0 up to its edges, in the .rpc
-		// form the editor saves
+		// a map 512 tiles wide and 256 high, green grass on layer 0 up to its edges
 		int[][][] tiles = new int[512][256][8];
 		for (int[][] column : tiles)
 		{
@@ -63,11 +56,7 @@ class ObjectRangeBuilderTest
 				tile[0] = 1;
 			}
 		}
-		try (ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new GZIPOutputStream(
-				new FileOutputStream(new File(TestGame.mapFolder("Wide Map"), "WideMap.rpc"))))))
-		{
-			out.writeObject(tiles);
-		}
+		Properties properties = TestGame.createMap("Wide Map", tiles);
 		// a village center placed near the right edge is saved, and the range is built when the
 		// map opens again
 		MapEditorState.setMap(properties);

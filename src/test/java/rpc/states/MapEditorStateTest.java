@@ -9,11 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.Properties;
-import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -274,10 +271,9 @@ class MapEditorStateTest
 	@Test
 	void starsAndCloudsStayOverAMapWiderThanItIsHigh() throws Exception
 	{
-		// a map 128 tiles wide and 32 high, grass everywhere, saved as the editor saves its .rpc
+		// a map 128 tiles wide and 32 high, grass everywhere
 		int grass = map.getTileId(256, 256, 0);
 		TestGame.leave(EDITOR);
-		Properties wide = TestGame.createMap("Wide Map", "empty");
 		int[][][] tiles = new int[128][32][8];
 		for (int[][] column : tiles)
 		{
@@ -286,12 +282,7 @@ class MapEditorStateTest
 				tile[0] = grass;
 			}
 		}
-		try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(
-				new FileOutputStream(new File(TestGame.mapFolder("Wide Map"), "WideMap.rpc")))))
-		{
-			out.writeObject(tiles);
-		}
-		MapEditorState.setMap(wide);
+		MapEditorState.setMap(TestGame.createMap("Wide Map", tiles));
 		TestGame.enter(EDITOR);
 		assertEquals(128, MapModule.getState().getMapWidth());
 

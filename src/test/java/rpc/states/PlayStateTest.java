@@ -7,15 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTimeout;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.InputEvent;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.zip.GZIPOutputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -109,12 +105,10 @@ class PlayStateTest
 	}
 
 	@Test
-	void newGameOnAMapWiderThanHighStartsOnItsGroundAndBuildsRange() throws Exception
+	void newGameOnAMapWiderThanHighStartsOnItsGround() throws Exception
 	{
 		TestGame.leave(PLAY);
-		// a 512 x 128 map in the .rpc form the editor saves: ground (tile 1, Green Grass) only
-		// east of x 128, holes elsewhere
-		PlayState.setMap(TestGame.createMap("Wide Map", "empty"));
+		// a 512 x 128 map: ground (tile 1, Green Grass) only east of x 128, holes elsewhere
 		int[][][] tiles = new int[512][128][8];
 		for (int x = 128; x < 512; x++)
 		{
@@ -123,11 +117,7 @@ class PlayStateTest
 				tiles[x][y][0] = 1;
 			}
 		}
-		try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(
-				new FileOutputStream(new File(TestGame.mapFolder("Wide Map"), "WideMap.rpc")))))
-		{
-			out.writeObject(tiles);
-		}
+		PlayState.setMap(TestGame.createMap("Wide Map", tiles));
 		TestGame.enter(PLAY);
 		map = MapModule.getState();
 		object = ObjectModule.getState();
@@ -136,9 +126,6 @@ class PlayStateTest
 		assertEquals(512, map.getMapWidth());
 		EntityBase villager = entity.getEntityArray().get(0);
 		assertTrue(villager.getTileX() >= 128, "spawned on a hole at " + villager.getTileX());
-		map.placeObject(300, 60, "objectVillageCenter", 2, true);
-		TestGame.updates(2);
-		assertTrue(object.getBuildAtLocation(300, 60).isInRange());
 		TestGame.frames(2);
 	}
 
