@@ -1475,7 +1475,8 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 	
 	@Override
 	protected void goToAssignedWork() throws SlickException {
-		if (assignedWork == - 1) {
+		// A completely blocked building has no tile for the loop below to find.
+		if (assignedWork == - 1 || ((ObjectBase)object.getObjectList().get(assignedWork)).isCompletelyBlocked()) {
 			return;
 		}
 		
@@ -1494,7 +1495,8 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 	
 	@Override
 	protected void goToAssignedHome() throws SlickException {
-		if (assignedHome == - 1) {
+		// A completely blocked home has no tile for the loop below to find.
+		if (assignedHome == - 1 || ((ObjectBase)object.getObjectList().get(assignedHome)).isCompletelyBlocked()) {
 			return;
 		}
 		

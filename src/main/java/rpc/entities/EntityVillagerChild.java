@@ -734,7 +734,8 @@ public class EntityVillagerChild extends EntityVillagerBase {
 	 */
 	protected void goToAssignedHome() throws SlickException {
 		
-		if(assignedHome == -1) {
+		// A completely blocked home has no tile for the loop below to find.
+		if(assignedHome == -1 || object.getObjectList().get(assignedHome).isCompletelyBlocked()) {
 			return;
 		}
 		
