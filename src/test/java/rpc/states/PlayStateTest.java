@@ -212,7 +212,8 @@ class PlayStateTest
 		{
 			villager.takeDamage(villager.getHitPoints());
 		}
-		entity.newChild(mother.getTileX(), mother.getTileY(), mother, father);
+		// born at the tent's door, so the walk to it fits the wait below wherever the parents spawned
+		entity.newChild(tent.getReturnOnMapX(), tent.getReturnOnMapY(), mother, father);
 		TestGame.updates(2);
 		EntityBase child = entity.getEntityArray().get(entity.getEntityArray().size() - 1);
 		assertEquals("child", child.getType());
