@@ -25,7 +25,7 @@ public class WorkAssignment
      */
     private EntityBase entity;
     /** The resource someone is supposed to gather. */
-    private String string = "none";
+    private String resourceType = "none";
 
     public WorkAssignment(int x, int y)
     {
@@ -51,7 +51,7 @@ public class WorkAssignment
         coordinates = OrderedPair.getOrderedPair(x, y);
         gatherCoordinates = coordinates;
         object = building;
-        string = type;
+        resourceType = type;
     }
 
     /**
@@ -62,7 +62,7 @@ public class WorkAssignment
         this.coordinates = coordinates;
         gatherCoordinates = coordinates;
         object = building;
-        string = type;
+        resourceType = type;
     }
 
     public WorkAssignment(OrderedPair coordinates, EntityBase entity)
@@ -111,7 +111,7 @@ public class WorkAssignment
      */
     public String getResourceType()
     {
-        return string;
+        return resourceType;
     }
 
     /**
