@@ -53,17 +53,17 @@ public class TutorialModule {
 					drawY = map.getMapY() + (objectCheck.getObjectY() * 8) + ((objectCheck.getObjectHeight() * 8) / 2);
 					
 					if(objectCheck.getWorkers().size() == 0) {
-						font.drawStringCentered(drawX, (float) (drawY - 16), "CLICK ON THE BUILDING AND USE THE\n  BOTTOM TAB TO ASSIGN WORKERS!", 255, 100, 0, 1);
+						font.drawStringCentered(drawX, drawY - 16, "CLICK ON THE BUILDING AND USE THE\n  BOTTOM TAB TO ASSIGN WORKERS!", 255, 100, 0, 1);
 					}					
 					if(resource.getSelectionMapPriorityList().size() == 0) {
-						font.drawStringCentered(drawX, (float) (drawY + 4), " USE THE LEFT TAB TO ASSIGN WORK!\nYOU WILL NEED BOTH STONE AND WOOD!", 255, 100, 0, 1);
+						font.drawStringCentered(drawX, drawY + 4, " USE THE LEFT TAB TO ASSIGN WORK!\nYOU WILL NEED BOTH STONE AND WOOD!", 255, 100, 0, 1);
 					}					
 					// Each resource hint appears only for buildings that can hold that resource.
 					if(objectCheck.getWood() == 0 && objectCheck.getWoodMax() > 0) {
-						font.drawStringCentered(drawX, (float) (drawY + 24), "YOU NEED WOOD!", 0, 255, 0, 1);
+						font.drawStringCentered(drawX, drawY + 24, "YOU NEED WOOD!", 0, 255, 0, 1);
 					}					
 					if(objectCheck.getStone() == 0 && objectCheck.getStoneMax() > 0) {
-						font.drawStringCentered(drawX, (float) (drawY + 32), "YOU NEED STONE!", 255, 255, 0, 1);
+						font.drawStringCentered(drawX, drawY + 32, "YOU NEED STONE!", 255, 255, 0, 1);
 					}
 				}
 			}
