@@ -173,7 +173,6 @@ public class CollisionModule
 				{
 					for(int y1 = 0; y1 < 8; y1++)
 					{
-						byte b = this.collisionArray[x*8+x1][y*8+y1];
 						//Color the pixel by its collision value, if its 0 leave it be.
 						if(this.collisionArray[x*8+x1][y*8+y1] == 1)
 						{
