@@ -2,6 +2,7 @@ package rpc;
 
 import java.util.WeakHashMap;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.SlickException;
 
@@ -42,13 +43,13 @@ public class CloudsModule {
 		for (int x = 0; x < cloud.length; x++) {
 			randomCloud = Game.randomInt(2);
 			if (randomCloud == 0) {
-				cloud[x] = new Image("res/clouds/cloud1.png", false, 9728);
+				cloud[x] = new Image("res/clouds/cloud1.png", false, GL11.GL_NEAREST);
 			}
 			if (randomCloud == 1) {
-				cloud[x] = new Image("res/clouds/cloud2.png", false, 9728);
+				cloud[x] = new Image("res/clouds/cloud2.png", false, GL11.GL_NEAREST);
 			}
 			if (randomCloud == 2) {
-				cloud[x] = new Image("res/clouds/cloud3.png", false, 9728);
+				cloud[x] = new Image("res/clouds/cloud3.png", false, GL11.GL_NEAREST);
 			}
 			// Clouds are drawn at half opacity.
 			cloud[x].setImageColor(1, 1, 1, 0.5f);

@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.AngelCodeFont;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.Image;
@@ -42,11 +43,10 @@ public class FontModule {
 	public void initController() throws SlickException{
 		shadow=new Color(0,0,0);
                 
-		// 9728 = GL_NEAREST
-		fontImageSmall=new Image("res/font/fontSmall.png", false, 9728);
-		fontImageMedium=new Image("res/font/fontMedium.png", false, 9728);
-		fontImageLarge=new Image("res/font/fontLarge.png", false, 9728);
-		fontImageHeader=new Image("res/font/fontHeader.png", false, 9728);
+		fontImageSmall=new Image("res/font/fontSmall.png", false, GL11.GL_NEAREST);
+		fontImageMedium=new Image("res/font/fontMedium.png", false, GL11.GL_NEAREST);
+		fontImageLarge=new Image("res/font/fontLarge.png", false, GL11.GL_NEAREST);
+		fontImageHeader=new Image("res/font/fontHeader.png", false, GL11.GL_NEAREST);
 		
 		fontSmall=new AngelCodeFont("res/font/fontSmall.fnt", fontImageSmall);
 		fonts.add(fontSmall);
@@ -64,7 +64,7 @@ public class FontModule {
 			if(listOfFiles[i].isFile()){
 				// Keys are bare file names with their extension, so newFloater looks them up as
 				// text+".png".
-				floatIcon.put(listOfFiles[i].getName(), new Image("res/GUI/icon/"+listOfFiles[i].getName(), false, 9728));
+				floatIcon.put(listOfFiles[i].getName(), new Image("res/GUI/icon/"+listOfFiles[i].getName(), false, GL11.GL_NEAREST));
 			}
 		}
 	}

@@ -68,9 +68,9 @@ public class LightingModule {
 	font = FontModule.getState();
 	clock = ClockModule.getState();
 
-	lightSky = new Image("res/lightSources/lightSky.png", false, 9728);
+	lightSky = new Image("res/lightSources/lightSky.png", false, GL11.GL_NEAREST);
 
-	light = new Image("res/lightSources/light.png", false, 9728);
+	light = new Image("res/lightSources/light.png", false, GL11.GL_NEAREST);
 
 	mapWidth = map.getMapWidth();
 	mapHeight = map.getMapHeight();

@@ -5,6 +5,7 @@ import gnu.trove.map.hash.TIntObjectHashMap;
 import java.io.File;
 import java.util.WeakHashMap;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
@@ -168,7 +169,7 @@ public class ShadowModule {
 				Image loadShadow;
 				
 				try {
-					loadShadow = new Image("res/shadows/" + tileID + ".png", false, 9728);
+					loadShadow = new Image("res/shadows/" + tileID + ".png", false, GL11.GL_NEAREST);
 					
 					// The shadow strip holds 20 frames side by side
 					shadowImages.put(tileID, new Image[20]);
@@ -236,7 +237,7 @@ public class ShadowModule {
 		}
 		
 		File shadowFile = new File("res/shadows/" + tileID + ".png");
-		Image shadowImage = buffer.getImage(9728);
+		Image shadowImage = buffer.getImage(GL11.GL_NEAREST);
 		
 		// Writing the strip lets later runs load it instead of generating it again.
 		ImageOut.write(shadowImage, shadowFile.toString(), true);

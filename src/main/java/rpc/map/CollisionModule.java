@@ -4,6 +4,7 @@ import gnu.trove.map.hash.TIntObjectHashMap;
 
 import java.util.WeakHashMap;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.ImageBuffer;
@@ -100,7 +101,7 @@ public class CollisionModule
 		for(int x = 0; x < this.render.length; x++)
 		{
 			this.render[x] = this.renderBuffer[x].getImage();
-			this.render[x].setFilter(9728); //Nearest neighbour filtering, we upscale uniformly
+			this.render[x].setFilter(GL11.GL_NEAREST); //Nearest neighbour filtering, we upscale uniformly
 		}
 		//Set the array to the map full width and height
 		this.collisionArray = new byte[this.map.getMapFullWidth()][this.map.getMapFullHeight()];

@@ -3,6 +3,7 @@ package rpc.map;
 import java.util.Properties;
 import java.util.WeakHashMap;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
@@ -124,7 +125,7 @@ public class MapModule {
 			gridBuffer.setRGBA(i, 0, 0, 0, 0, 80);
 			gridBuffer.setRGBA(0, i, 0, 0, 0, 80);
 		}
-		gridTile = gridBuffer.getImage(9728);
+		gridTile = gridBuffer.getImage(GL11.GL_NEAREST);
 
 		centerMap(Float.parseFloat(mapData.getProperty("mapX", "-2048")),
 				Float.parseFloat(mapData.getProperty("mapY", "-2048")));
@@ -757,11 +758,11 @@ public class MapModule {
 	 * A new image on each call, because the caller flushes its pixel data.
 	 */
 	public Image getTerrainShadows() throws SlickException {
-		return new Image("res/tiles/terrainShadows.png", false, 9728);
+		return new Image("res/tiles/terrainShadows.png", false, GL11.GL_NEAREST);
 	}
 
 	public Image getTerrainCollision() throws SlickException {
-		return new Image("res/tiles/terrainCollision.png", false, 9728);
+		return new Image("res/tiles/terrainCollision.png", false, GL11.GL_NEAREST);
 	}
 
 	public String getFileName() {

@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.SlickException;
@@ -47,8 +48,8 @@ public class MapTileLoader {
 	private HashMap<String, int[][][]> stamps = new HashMap<String, int[][][]>();
 
 	public MapTileLoader() throws SlickException {
-		/** 9728 - nearest neighbour filtering */
-		terrainSheet = new SpriteSheet(new Image("res/tiles/terrain.png", false, 9728), TILE_SIZE, TILE_SIZE);
+		/** nearest neighbour filtering */
+		terrainSheet = new SpriteSheet(new Image("res/tiles/terrain.png", false, GL11.GL_NEAREST), TILE_SIZE, TILE_SIZE);
 		loadTiles(readLines("res/tiles/tiles.csv"));
 		loadStamps(readLines("res/tiles/stamps.txt"));
 	}

@@ -3,6 +3,7 @@ package rpc.map;
 import java.util.HashMap;
 import java.util.WeakHashMap;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
@@ -140,9 +141,9 @@ public class MiniMapModule {
 				}
 			}
 		}
-		/** 9728 - nearest neighbour filtering */
-		miniMapBottom = miniMapBufferBottom.getImage(9728);
-		miniMapTop = miniMapBufferTop.getImage(9728);
+		/** nearest neighbour filtering */
+		miniMapBottom = miniMapBufferBottom.getImage(GL11.GL_NEAREST);
+		miniMapTop = miniMapBufferTop.getImage(GL11.GL_NEAREST);
 	}
 	/** 
 	 * Update map method that will update any tiles that have been marked for replacement */
@@ -176,8 +177,8 @@ public class MiniMapModule {
 				}
 			}
 		}
-		miniMapBottom = miniMapBufferBottom.getImage(9728);
-		miniMapTop = miniMapBufferTop.getImage(9728);
+		miniMapBottom = miniMapBufferBottom.getImage(GL11.GL_NEAREST);
+		miniMapTop = miniMapBufferTop.getImage(GL11.GL_NEAREST);
 		// Flags are cleared only after every flagged tile has been redrawn.
 		refreshMap = new byte[mapWidth][mapHeight];
 		
@@ -402,15 +403,15 @@ public class MiniMapModule {
 	 * Each call makes a new image from the preview buffer.
 	 */
 	public Image getMapPreview() {
-		return miniMapPreviewBuffer.getImage(9728);
+		return miniMapPreviewBuffer.getImage(GL11.GL_NEAREST);
 	}
 
 	public Image getMap() throws SlickException {
 		// The images made from the buffers before are released first, as updateMap does.
 		miniMapBottom.destroy();
 		miniMapTop.destroy();
-		miniMapBottom = miniMapBufferBottom.getImage(9728);
-		miniMapTop = miniMapBufferTop.getImage(9728);
+		miniMapBottom = miniMapBufferBottom.getImage(GL11.GL_NEAREST);
+		miniMapTop = miniMapBufferTop.getImage(GL11.GL_NEAREST);
 		Graphics mapMerge = miniMapFull.getGraphics();
 		// The bottom image is drawn before the top so that destructible layers cover the base.
 		mapMerge.drawImage(miniMapBottom, 0, 0);
