@@ -205,7 +205,7 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 								if (!passedOut) {
 									if (!inHome) {
 										if (Game.randomInt(50) == 0) {
-											if (((ObjectBase)object.getObjectList().get(assignedHome)).getFood() > 0) {
+											if (object.getObjectList().get(assignedHome).getFood() > 0) {
 												goHome();
 												return;
 											}
@@ -408,9 +408,9 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 			// that, this villager moves into the mate's home if that has room. If neither has
 			// room, both stay where they are.
 			if (mate.getAssignedHome() != assignedHome) {
-				if (hasHome && ((ObjectBase)object.getObjectList().get(assignedHome)).getOccupantsMax() > ((ObjectBase)object.getObjectList().get(assignedHome)).getOccupants().size()) {
+				if (hasHome && object.getObjectList().get(assignedHome).getOccupantsMax() > object.getObjectList().get(assignedHome).getOccupants().size()) {
 					mate.assignHome(assignedHome);
-				} else if (mate.hasHome() && ((ObjectBase)object.getObjectList().get(mate.getAssignedHome())).getOccupantsMax() > ((ObjectBase)object.getObjectList().get(mate.getAssignedHome())).getOccupants().size()) {
+				} else if (mate.hasHome() && object.getObjectList().get(mate.getAssignedHome()).getOccupantsMax() > object.getObjectList().get(mate.getAssignedHome()).getOccupants().size()) {
 					assignHome(mate.getAssignedHome());
 				}
 			}
@@ -523,8 +523,8 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 		
 		abandonTasks();
 		
-		int x = ((ObjectBase)object.getObjectList().get(assignedHome)).getReturnOnMapX();
-		int y = ((ObjectBase)object.getObjectList().get(assignedHome)).getReturnOnMapY();
+		int x = object.getObjectList().get(assignedHome).getReturnOnMapX();
+		int y = object.getObjectList().get(assignedHome).getReturnOnMapY();
 		
 		setPathFinder(x, y);
 		goingHome = true;
@@ -545,8 +545,8 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 		
 		abandonTasks();
 		
-		int x = ((ObjectBase)object.getObjectList().get(mateHome)).getReturnOnMapX();
-		int y = ((ObjectBase)object.getObjectList().get(mateHome)).getReturnOnMapY();
+		int x = object.getObjectList().get(mateHome).getReturnOnMapX();
+		int y = object.getObjectList().get(mateHome).getReturnOnMapY();
 		
 		setPathFinder(x, y);
 		goingMateHome = true;
@@ -559,8 +559,8 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 			return;
 		}
 		
-		int homeX = ((ObjectBase)object.getObjectList().get(assignedHome)).getReturnOnMapX();
-		int homeY = ((ObjectBase)object.getObjectList().get(assignedHome)).getReturnOnMapY();
+		int homeX = object.getObjectList().get(assignedHome).getReturnOnMapX();
+		int homeY = object.getObjectList().get(assignedHome).getReturnOnMapY();
 		
 		if (homeX == getTileX()) {
 			if (homeY == getTileY()) {
@@ -579,8 +579,8 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 			return;
 		}
 		
-		int homeX = ((ObjectBase)object.getObjectList().get(mateHome)).getReturnOnMapX();
-		int homeY = ((ObjectBase)object.getObjectList().get(mateHome)).getReturnOnMapY();
+		int homeX = object.getObjectList().get(mateHome).getReturnOnMapX();
+		int homeY = object.getObjectList().get(mateHome).getReturnOnMapY();
 		
 		if (homeX == getTileX()) {
 			if (homeY == getTileY()) {
@@ -618,7 +618,7 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 		}
 		
 		if (hunger < 50) {
-			if (((ObjectBase)object.getObjectList().get(getCurrentBuildingID())).getFood() > 0) {
+			if (object.getObjectList().get(getCurrentBuildingID()).getFood() > 0) {
 				eating = true;
 				return;
 			}
@@ -672,10 +672,10 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 		// The villager is taken off the old home's occupant list before being added to the new
 		// one, so it is listed in only one home.
 		if (hasHome) {
-			((ObjectBase)object.getObjectList().get(assignedHome)).getOccupants().remove(this);
+			object.getObjectList().get(assignedHome).getOccupants().remove(this);
 		}
 		assignedHome = newHome;
-		((ObjectBase)object.getObjectList().get(newHome)).getOccupants().add(this);
+		object.getObjectList().get(newHome).getOccupants().add(this);
 		hasHome = true;
 	}
 	
@@ -839,7 +839,7 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 	
 	@Override
 	protected void eat() throws SlickException {
-		if (((ObjectBase)object.getObjectList().get(getCurrentBuildingID())).getFood() <= 0) {
+		if (object.getObjectList().get(getCurrentBuildingID()).getFood() <= 0) {
 			eatDelay = 0;
 			eating = false;
 			return;
@@ -850,7 +850,7 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 		// 75 hunger it stops with a 1 in 3 chance per tick, and it always stops at the maximum.
 		if (eatDelay > 100) {
 			increaseHunger(20);
-			((ObjectBase)object.getObjectList().get(getCurrentBuildingID())).decreaseStores("food");
+			object.getObjectList().get(getCurrentBuildingID()).decreaseStores("food");
 			eatDelay = 0;
 		}
 		
@@ -944,15 +944,15 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 			return;
 		}
 		
-		int workX = ((ObjectBase)object.getObjectList().get(assignedWork)).getObjectX() + ((ObjectBase)object.getObjectList().get(assignedWork)).getReturnX();
-		int workY = ((ObjectBase)object.getObjectList().get(assignedWork)).getObjectY() + ((ObjectBase)object.getObjectList().get(assignedWork)).getReturnY();
+		int workX = object.getObjectList().get(assignedWork).getObjectX() + object.getObjectList().get(assignedWork).getReturnX();
+		int workY = object.getObjectList().get(assignedWork).getObjectY() + object.getObjectList().get(assignedWork).getReturnY();
 		
 		if (workX == getTileX()) {
 			if (workY == getTileY()) {
-				if ((workAssignment.getResourceType().equals("wood") && ((ObjectBase)object.getObjectList().get(assignedWork)).getWood() <= 0) ||
-					(workAssignment.getResourceType().equals("stone") && ((ObjectBase)object.getObjectList().get(assignedWork)).getStone() <= 0) ||
-					(workAssignment.getResourceType().equals("crystal") && ((ObjectBase)object.getObjectList().get(assignedWork)).getCrystal() <= 0) ||
-					(workAssignment.getResourceType().equals("food") && ((ObjectBase)object.getObjectList().get(assignedWork)).getFood() <= 0)) {
+				if ((workAssignment.getResourceType().equals("wood") && object.getObjectList().get(assignedWork).getWood() <= 0) ||
+					(workAssignment.getResourceType().equals("stone") && object.getObjectList().get(assignedWork).getStone() <= 0) ||
+					(workAssignment.getResourceType().equals("crystal") && object.getObjectList().get(assignedWork).getCrystal() <= 0) ||
+					(workAssignment.getResourceType().equals("food") && object.getObjectList().get(assignedWork).getFood() <= 0)) {
 					pickingUpResourceFromWork = false;
 					workAssignment = null;
 					return;
@@ -962,7 +962,7 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 				deliveringResource = true;
 				hasResource = true;
 				
-				((ObjectBase)object.getObjectList().get(assignedWork)).decreaseStores(deliveryResource);
+				object.getObjectList().get(assignedWork).decreaseStores(deliveryResource);
 				resourceID = resource.createResource(deliveryResource);
 				
 				setPathFinder(workAssignment.getX(), workAssignment.getY());
@@ -1087,7 +1087,7 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 		}
 		
 		String resourceType = resource.getResourceType(resourceID);
-		ObjectBase workBuilding = ((ObjectBase)object.getObjectList().get(assignedWork));
+		ObjectBase workBuilding = object.getObjectList().get(assignedWork);
 		
 		// Plantable resources go to planting first. Otherwise they are delivered, and if there is
 		// nowhere to deliver them they are dropped on the ground.
@@ -1148,7 +1148,7 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 		if (workAssignment.getX() == getTileX()) {
 			if (workAssignment.getY() == getTileY()) {
 				awardXP(Game.randomInt(10) + 5);
-				((ObjectBase)object.getObjectList().get(assignedWork)).plantCrop(workAssignment, resourceID);
+				object.getObjectList().get(assignedWork).plantCrop(workAssignment, resourceID);
 				hasResource = false;
 				resourceID = 0;
 				workAssignment = null;
@@ -1171,7 +1171,7 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 		}
 		// A gathering job is cancelled when the crop is not grown and the target tile is no longer
 		// selected.
-		if (!((ObjectBase)object.getObjectList().get(assignedWork)).isCropGrown(workAssignment)) {
+		if (!object.getObjectList().get(assignedWork).isCropGrown(workAssignment)) {
 			if (resource.getSelectionMap()[workAssignment.getGatherX()][workAssignment.getGatherY()] <= 0) {
 				workAssignment = null;
 				gathering = false;
@@ -1214,11 +1214,11 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 				}
 				// Gathering finishes after more than getGatheringSpeed() − gatherSpeedReduction
 				// ticks; for example, speed 200 with reduction 20 completes on tick 181.
-				if (gatheringDelay > ((ObjectBase)object.getObjectList().get(assignedWork)).getGatheringSpeed() - gatherSpeedReduction) {
+				if (gatheringDelay > object.getObjectList().get(assignedWork).getGatheringSpeed() - gatherSpeedReduction) {
 					awardXP(Game.randomInt(5) + 5);
 					resourceID = resource.gatherResource(workAssignment.getGatherX(), workAssignment.getGatherY());
-					if (((ObjectBase)object.getObjectList().get(assignedWork)).isCrop(workAssignment)) {
-						((ObjectBase)object.getObjectList().get(assignedWork)).harvestCrop(workAssignment);
+					if (object.getObjectList().get(assignedWork).isCrop(workAssignment)) {
+						object.getObjectList().get(assignedWork).harvestCrop(workAssignment);
 					}
 					workAssignment = null;
 					hasResource = true;
@@ -1321,7 +1321,7 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 				if (Game.randomInt(1000) == 0) {
 					energy--;
 				}
-				if (buildingDelay > ((ObjectBase)object.getObjectList().get(assignedWork)).getBuildingSpeed() - buildSpeedReduction) {
+				if (buildingDelay > object.getObjectList().get(assignedWork).getBuildingSpeed() - buildSpeedReduction) {
 					ObjectBase objectBeingBuilt = workAssignment.getBuilding();
 					if (objectBeingBuilt.getTotalResources() > 0 && objectBeingBuilt.canBeBuilt()) {
 						awardXP(Game.randomInt(5) + 5);
@@ -1394,7 +1394,7 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 				}
 				// Taking the structure apart needs half the build time, for example (200 − 20) / 2
 				// = 90 ticks. Only half of these steps hand the villager a carried resource.
-				if (buildingDelay > (((ObjectBase)object.getObjectList().get(assignedWork)).getBuildingSpeed() - buildSpeedReduction) / 2) {
+				if (buildingDelay > (object.getObjectList().get(assignedWork).getBuildingSpeed() - buildSpeedReduction) / 2) {
 					if (objectBeingDismantled.getTotalValue() > 0 && objectBeingDismantled.canBeDismantled()) {
 						awardXP(Game.randomInt(5) + 5);
 						String dismantleWith = randomResource();
@@ -1476,18 +1476,18 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 	@Override
 	protected void goToAssignedWork() throws SlickException {
 		// A completely blocked building has no tile for the loop below to find.
-		if (assignedWork == - 1 || ((ObjectBase)object.getObjectList().get(assignedWork)).isCompletelyBlocked()) {
+		if (assignedWork == - 1 || object.getObjectList().get(assignedWork).isCompletelyBlocked()) {
 			return;
 		}
 		
-		int workX = ((ObjectBase)object.getObjectList().get(assignedWork)).getObjectX() + Game.randomInt(((ObjectBase)object.getObjectList().get(assignedWork)).getObjectWidth());
-		int workY = ((ObjectBase)object.getObjectList().get(assignedWork)).getObjectY() + Game.randomInt(((ObjectBase)object.getObjectList().get(assignedWork)).getObjectHeight());
+		int workX = object.getObjectList().get(assignedWork).getObjectX() + Game.randomInt(object.getObjectList().get(assignedWork).getObjectWidth());
+		int workY = object.getObjectList().get(assignedWork).getObjectY() + Game.randomInt(object.getObjectList().get(assignedWork).getObjectHeight());
 		
 		// The tile is redrawn until it falls on an unblocked tile in the work building's
 		// footprint.
 		while (map.getBlockMap()[workX][workY] > 0) {
-			workX = ((ObjectBase)object.getObjectList().get(assignedWork)).getObjectX() + Game.randomInt(((ObjectBase)object.getObjectList().get(assignedWork)).getObjectWidth());
-			workY = ((ObjectBase)object.getObjectList().get(assignedWork)).getObjectY() + Game.randomInt(((ObjectBase)object.getObjectList().get(assignedWork)).getObjectHeight());
+			workX = object.getObjectList().get(assignedWork).getObjectX() + Game.randomInt(object.getObjectList().get(assignedWork).getObjectWidth());
+			workY = object.getObjectList().get(assignedWork).getObjectY() + Game.randomInt(object.getObjectList().get(assignedWork).getObjectHeight());
 		}
 		
 		setPathFinder(workX, workY);
@@ -1496,17 +1496,17 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 	@Override
 	protected void goToAssignedHome() throws SlickException {
 		// A completely blocked home has no tile for the loop below to find.
-		if (assignedHome == - 1 || ((ObjectBase)object.getObjectList().get(assignedHome)).isCompletelyBlocked()) {
+		if (assignedHome == - 1 || object.getObjectList().get(assignedHome).isCompletelyBlocked()) {
 			return;
 		}
 		
-		int homeX = ((ObjectBase)object.getObjectList().get(assignedHome)).getObjectX() + Game.randomInt(((ObjectBase)object.getObjectList().get(assignedHome)).getObjectWidth());
-		int homeY = ((ObjectBase)object.getObjectList().get(assignedHome)).getObjectY() + Game.randomInt(((ObjectBase)object.getObjectList().get(assignedHome)).getObjectHeight());
+		int homeX = object.getObjectList().get(assignedHome).getObjectX() + Game.randomInt(object.getObjectList().get(assignedHome).getObjectWidth());
+		int homeY = object.getObjectList().get(assignedHome).getObjectY() + Game.randomInt(object.getObjectList().get(assignedHome).getObjectHeight());
 		
 		// The tile is redrawn until it falls on an unblocked tile in the home's footprint.
 		while(map.getBlockMap()[homeX][homeY] > 0) {
-			homeX = ((ObjectBase)object.getObjectList().get(assignedHome)).getObjectX() + Game.randomInt(((ObjectBase)object.getObjectList().get(assignedHome)).getObjectWidth());
-			homeY = ((ObjectBase)object.getObjectList().get(assignedHome)).getObjectY() + Game.randomInt(((ObjectBase)object.getObjectList().get(assignedHome)).getObjectHeight());
+			homeX = object.getObjectList().get(assignedHome).getObjectX() + Game.randomInt(object.getObjectList().get(assignedHome).getObjectWidth());
+			homeY = object.getObjectList().get(assignedHome).getObjectY() + Game.randomInt(object.getObjectList().get(assignedHome).getObjectHeight());
 		}
 		
 		setPathFinder(homeX, homeY);
@@ -1553,8 +1553,8 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 				// For delivery, the villager first walks to the work building's return tile to
 				// pick up. The assignment keeps the delivery destination for later.
 				pickingUpResourceFromWork = true;
-				int x = ((ObjectBase)object.getObjectList().get(assignedWork)).getObjectX() + ((ObjectBase)object.getObjectList().get(assignedWork)).getReturnX();
-				int y = ((ObjectBase)object.getObjectList().get(assignedWork)).getObjectY() + ((ObjectBase)object.getObjectList().get(assignedWork)).getReturnY();
+				int x = object.getObjectList().get(assignedWork).getObjectX() + object.getObjectList().get(assignedWork).getReturnX();
+				int y = object.getObjectList().get(assignedWork).getObjectY() + object.getObjectList().get(assignedWork).getReturnY();
 				setPathFinder(x, y);
 				return;
 			}
@@ -1631,8 +1631,8 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 		job = j;
 		// The building supplies the work outfit colours. unassignWorkBuilding() restores the
 		// default pair used by the constructors.
-		outfit = ((ObjectBase)object.getObjectList().get(assignedWork)).getOutfitColor();
-		outfitAccent = ((ObjectBase)object.getObjectList().get(assignedWork)).getOutfitAccentColor();
+		outfit = object.getObjectList().get(assignedWork).getOutfitColor();
+		outfitAccent = object.getObjectList().get(assignedWork).getOutfitAccentColor();
 	}
 	
 	@Override
