@@ -602,7 +602,7 @@ public abstract class EntityBase {
 	 * to 70%.
 	 */
 	public void calculateSpeed() {
-		speed = 0.15f + ((float) dexterity * 0.002f);
+		speed = 0.15f + (dexterity * 0.002f);
 		if (pregnant) {
 			speed *= 0.7f;
 		}

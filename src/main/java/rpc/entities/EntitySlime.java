@@ -170,7 +170,7 @@ public class EntitySlime extends EntityBase
     public void calculateSpeed()
     {
         // E.g. dexterity 7 gives 0.164, or about 0.115 when pregnant.
-        speed = 0.15f + ((float)dexterity * 0.002f);
+        speed = 0.15f + (dexterity * 0.002f);
         if (pregnant)
         {
             speed *= 0.7f;
