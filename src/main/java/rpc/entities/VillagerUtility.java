@@ -19,7 +19,6 @@ import rpc.utilities.WorkAssignment;
 /**
  * Picks work for one villager: building, dismantling, delivering, delivering what it already
  * carries, picking up ground resources and gathering. Every getter returns null when nothing fits.
- * Mob tile coordinates are cast to int before path checks, which truncates toward zero.
  */
 public class VillagerUtility {
 
@@ -114,7 +113,7 @@ public class VillagerUtility {
             }
 
             // Can we even reach this?
-                if (!path.canReach((int) mob.getTileX(), (int) mob.getTileY(), objectCheck)) {
+                if (!path.canReach(mob.getTileX(), mob.getTileY(), objectCheck)) {
                     continue;
                 }
 
@@ -209,7 +208,7 @@ public class VillagerUtility {
             }
 
             // Can we even reach this?
-                if (!path.canReach((int) mob.getTileX(), (int) mob.getTileY(), objectCheck)) {
+                if (!path.canReach(mob.getTileX(), mob.getTileY(), objectCheck)) {
                     continue;
                 }
 
@@ -299,7 +298,7 @@ public class VillagerUtility {
         }
 
         // Can we even reach this
-        if (!path.canReach((int) mob.getTileX(), (int) mob.getTileY(), workBuilding)) {
+        if (!path.canReach(mob.getTileX(), mob.getTileY(), workBuilding)) {
             return null;
         }
 
@@ -548,7 +547,7 @@ public class VillagerUtility {
             }
 
             // Can we even reach this
-            if (!path.canReach((int) mob.getTileX(), (int) mob.getTileY(), objectCheck)) {
+            if (!path.canReach(mob.getTileX(), mob.getTileY(), objectCheck)) {
                 // An unreachable target is skipped before it is scored.
                 continue;
             }
@@ -667,7 +666,7 @@ public class VillagerUtility {
         if (workBuilding.canStore(resourceInHand, entityID)) {
             // The fallback goes to the work building's return point on the map with no footprint
             // draw. It needs both canStore and a path, or the result is null.
-            if (path.canReach((int) mob.getTileX(), (int) mob.getTileY(), workBuilding)) {
+            if (path.canReach(mob.getTileX(), mob.getTileY(), workBuilding)) {
                 return new WorkAssignment(workBuilding, workBuilding.getReturnOnMapX(),
                         workBuilding.getReturnOnMapY(), resourceInHand);
             }
@@ -789,14 +788,14 @@ public class VillagerUtility {
 					continue;
 				}
 				// Doesn't make much sense to pick up resources we can't even reach
-				if (!path.canReach((int) mob.getTileX(), (int) mob.getTileY(), checkX, checkY)) {
+				if (!path.canReach(mob.getTileX(), mob.getTileY(), checkX, checkY)) {
 					// An unreachable pile is dropped as a whole. The type flag is not set, because
 					// another pile of the same type may still be reachable. The pile's
 					// reachability is only tested once some structure has accepted the type.
 					continue deliverLoop;
 				}
 				// Otherwise, can we even reach this structure?
-				if (!path.canReach((int) mob.getTileX(), (int) mob.getTileY(), objectCheck)) {
+				if (!path.canReach(mob.getTileX(), mob.getTileY(), objectCheck)) {
 					// An unreachable structure does not rule out the pile, so the next structure
 					// is tried.
 					continue;
@@ -944,13 +943,13 @@ public class VillagerUtility {
             }
 
             // Doesn't make sense to pick up things that we can't reach
-            if (!path.canReach((int) mob.getTileX(), (int) mob.getTileY(), checkX, checkY)) {
+            if (!path.canReach(mob.getTileX(), mob.getTileY(), checkX, checkY)) {
             	// Only this pile is unreachable, so the scan goes on.
             	continue;
             }
 
             // Can we even reach our own storage?
-            if (!path.canReach((int) mob.getTileX(), (int) mob.getTileY(), workBuilding)) {
+            if (!path.canReach(mob.getTileX(), mob.getTileY(), workBuilding)) {
                 // We should just give up at this point
                 return null;
             }
@@ -1054,22 +1053,22 @@ public class VillagerUtility {
                 // canReach is called with the cell first and the mob second, the reverse of the
                 // other calls.
                 if (blockMap[checkX][checkY - 1] == 0 && path.canReach(checkX, checkY - 1,
-                        (int) mob.getTileX(), (int) mob.getTileY())) {
+                        mob.getTileX(), mob.getTileY())) {
                     return new WorkAssignment(OrderedPair.getOrderedPair(checkX, checkY - 1),
                             resourceList.get(i));
                 }
                 if (blockMap[checkX][checkY + 1] == 0 && path.canReach(checkX, checkY + 1,
-                        (int) mob.getTileX(), (int) mob.getTileY())) {
+                        mob.getTileX(), mob.getTileY())) {
                     return new WorkAssignment(OrderedPair.getOrderedPair(checkX, checkY + 1),
                             resourceList.get(i));
                 }
                 if (blockMap[checkX - 1][checkY] == 0 && path.canReach(checkX - 1, checkY,
-                        (int) mob.getTileX(), (int) mob.getTileY())) {
+                        mob.getTileX(), mob.getTileY())) {
                     return new WorkAssignment(OrderedPair.getOrderedPair(checkX - 1, checkY),
                             resourceList.get(i));
                 }
                 if (blockMap[checkX + 1][checkY] == 0 && path.canReach(checkX + 1, checkY,
-                        (int) mob.getTileX(), (int) mob.getTileY())) {
+                        mob.getTileX(), mob.getTileY())) {
                     return new WorkAssignment(OrderedPair.getOrderedPair(checkX + 1, checkY),
                             resourceList.get(i));
                 }
@@ -1101,11 +1100,11 @@ public class VillagerUtility {
                 }
                 // Doesn't make sense to do this if the mob can't even walk to the crop or
                 // structure
-                if (!path.canReach((int) mob.getTileX(), (int) mob.getTileY(), checkX, checkY)) {
+                if (!path.canReach(mob.getTileX(), mob.getTileY(), checkX, checkY)) {
                     continue;
                 }
                 // The work building must also be reachable before this crop is handed out.
-                if (!path.canReach((int) mob.getTileX(), (int) mob.getTileY(), workBuilding)) {
+                if (!path.canReach(mob.getTileX(), mob.getTileY(), workBuilding)) {
                     continue;
                 }
                 // A crop assignment carries only the crop's cell.
