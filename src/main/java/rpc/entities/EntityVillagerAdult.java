@@ -1433,13 +1433,13 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 		HashMap<Integer, ObjectBase> objectList = object.getObjectList();
 		if (objectList.size() > 0) {
 			if (Game.randomInt(5) == 0) {
-				ArrayList<Integer> randomInt = new ArrayList<Integer>();
+				ArrayList<Integer> objectIds = new ArrayList<Integer>();
 				
 				for(int objectId : objectList.keySet()) {
-					randomInt.add(objectId);
+					objectIds.add(objectId);
 				}
 				
-				ObjectBase objectCheck = objectList.get(randomInt.get(Game.randomInt(randomInt.size())));
+				ObjectBase objectCheck = objectList.get(objectIds.get(Game.randomInt(objectIds.size())));
 				
 				// The target building must be in range, reachable and not completely blocked. The
 				// rejection loop below depends on at least one unblocked footprint tile.
