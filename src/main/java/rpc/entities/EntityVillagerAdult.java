@@ -1626,9 +1626,9 @@ public class EntityVillagerAdult extends EntityVillagerBase {
 	}
 
 	@Override
-	public void assignWorkBuilding(int b, String j) {
-		assignedWork = b;
-		job = j;
+	public void assignWorkBuilding(int buildingID, String jobName) {
+		assignedWork = buildingID;
+		job = jobName;
 		// The building supplies the work outfit colours. unassignWorkBuilding() restores the
 		// default pair used by the constructors.
 		outfit = object.getObjectList().get(assignedWork).getOutfitColor();
