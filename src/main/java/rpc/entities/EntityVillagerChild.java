@@ -515,13 +515,11 @@ public class EntityVillagerChild extends EntityVillagerBase {
 	protected void findHome() throws SlickException {
 		int vacancyCurrent = 1000;
 		int vacancyNew = 0;
-		int objectID;
 		int objectSelected = 0;
 		
 		HashMap<Integer, ObjectBase> objectList = object.getObjectList();
 		
 		for(int objectId : objectList.keySet()) {
-			objectID = objectId;
 			ObjectBase objectCheck = objectList.get(objectId);
 			// Full buildings are skipped. The strict "<" picks the reachable building with the
 			// fewest occupants, and ties go to the first found in map iteration order. 1000 serves
@@ -535,7 +533,7 @@ public class EntityVillagerChild extends EntityVillagerBase {
 			if(vacancyNew < vacancyCurrent) {
 				if(path.canReach(getTileX(), getTileY(), objectCheck.getReturnOnMapX(), objectCheck.getReturnOnMapY())) {
 					vacancyCurrent = vacancyNew;
-					objectSelected = objectID;
+					objectSelected = objectId;
 					continue;
 				}
 			}
