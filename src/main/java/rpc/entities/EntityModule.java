@@ -144,11 +144,11 @@ public class EntityModule
         entityAdd.add(newEntity);
     }
 
-    public void newChild(float x, float y, EntityBase m, EntityBase f) throws SlickException
+    public void newChild(float x, float y, EntityBase mother, EntityBase father) throws SlickException
     {
         System.out.println("Birth");
         int nextID = getNextID();
-        EntityVillagerChild newEntity = new EntityVillagerChild(x * 8, y * 8, nextID, spriteLoader.getSheet("child"), m, f);
+        EntityVillagerChild newEntity = new EntityVillagerChild(x * 8, y * 8, nextID, spriteLoader.getSheet("child"), mother, father);
         entityAdd.add(newEntity);
     }
 
