@@ -13,13 +13,13 @@ public class GUIButtonMiniMap extends GUIButton
         intersectBox = new Rectangle(0, 0, 364, 174);
     }
 
-    public void render(Graphics g, Rectangle mouse, int positionX, int positionY, boolean present)
+    public void render(Graphics g, Rectangle mouse, int positionX, int positionY, boolean debug)
     {
         intersectBox.setX(positionX);
         intersectBox.setY(positionY);
         
-        // The cyan outline is drawn only when present is true.
-        if(present)
+        // The cyan outline is drawn only when debug is true.
+        if(debug)
         {
             g.setColor(Color.cyan);
             g.draw(intersectBox);

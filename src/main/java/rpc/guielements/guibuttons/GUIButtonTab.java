@@ -21,7 +21,7 @@ public class GUIButtonTab extends GUIButton
         red = r; green = g; blue = b;
     }
 
-    public void render(Graphics g, Rectangle mouse, int positionX, int positionY, boolean present)
+    public void render(Graphics g, Rectangle mouse, int positionX, int positionY, boolean debug)
     {
         intersectBox.setX((float) positionX);
         intersectBox.setY((float) positionY);
@@ -35,7 +35,7 @@ public class GUIButtonTab extends GUIButton
         {
             font.drawStringCentered(intersectBox.getX()+3, intersectBox.getY()+2, buttonText, red, green, blue, 0);
         }
-        if(present)
+        if(debug)
         {
             g.setColor(Color.cyan);
             g.draw(intersectBox);

@@ -101,7 +101,7 @@ public class GUIButtonTerrainSelect
         buttonArray.add(buttonTerrainSandRed);
     }
     
-    public void render(Graphics g, int x, int y, Rectangle mouse, boolean present) throws SlickException
+    public void render(Graphics g, int x, int y, Rectangle mouse, boolean debug) throws SlickException
     {
         // I'm going to align the buttons one by one using these
         int xShift = 0, yShift = 0;
@@ -119,7 +119,7 @@ public class GUIButtonTerrainSelect
             }
             
             // Draw the button
-            buttonArray.get(i).render(g, mouse, x + xShift, y + yShift, present);
+            buttonArray.get(i).render(g, mouse, x + xShift, y + yShift, debug);
             
             // Align the rest horizontally
             xShift += 60;
