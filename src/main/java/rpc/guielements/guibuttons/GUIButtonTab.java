@@ -23,8 +23,8 @@ public class GUIButtonTab extends GUIButton
 
     public void render(Graphics g, Rectangle mouse, int positionX, int positionY, boolean debug)
     {
-        intersectBox.setX((float) positionX);
-        intersectBox.setY((float) positionY);
+        intersectBox.setX(positionX);
+        intersectBox.setY(positionY);
         
         // Text turns white while hovered. Otherwise it uses the colour given to the constructor.
         if(mouse.intersects(intersectBox))
