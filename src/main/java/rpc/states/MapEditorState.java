@@ -35,7 +35,6 @@ import rpc.guielements.mapeditor.Top;
 import rpc.launcher.Game;
 import rpc.map.MapModule;
 import rpc.map.MiniMapModule;
-import rpc.objects.ObjectBase;
 import rpc.objects.ObjectModule;
 
 public class MapEditorState extends State {
@@ -1099,8 +1098,8 @@ public class MapEditorState extends State {
 				int grabbedSubType;
 				try {
 					objectID = object.getObjectID(mouse);
-					grabbedBaseType = ((ObjectBase) object.getObjectList().get(objectID)).getBaseType();
-					grabbedSubType = ((ObjectBase) object.getObjectList().get(objectID)).getSubType();
+					grabbedBaseType = object.getObjectList().get(objectID).getBaseType();
+					grabbedSubType = object.getObjectList().get(objectID).getSubType();
 				} catch (Exception e) {
 					return;
 				}

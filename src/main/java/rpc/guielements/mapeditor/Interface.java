@@ -56,12 +56,12 @@ public class Interface {
             // In grab mode, hovering a wall returns from render at once, back at interface scale
             // for the panels drawn next. The mouse-lock marker is then not drawn for that frame.
             if (modeGrab && object.intersects(mouse))  {
-                if (((ObjectBase) object.getObjectList().get(object.getObjectID(mouse))).getBaseType().contains("wall")) {
+                if (object.getObjectList().get(object.getObjectID(mouse)).getBaseType().contains("wall")) {
                     g.resetTransform();
                     g.scale(Game.getInterfaceScale(), Game.getInterfaceScale());
                     return;
                 }
-                ObjectBase mouseOverObject = (ObjectBase) object.getObjectList().get(object.getObjectID(mouse));
+                ObjectBase mouseOverObject = object.getObjectList().get(object.getObjectID(mouse));
                 // Tiles are 8 px. The right and bottom corners subtract 8 so the 8x8 sprite sits
                 // inside the last tile. For example, X=3, width=2 and mapX=0 give
                 // topRightX=(3+2)*8-8=32, which covers pixels 32-39.

@@ -373,8 +373,7 @@ public class Interface
 	 * 
 	 * @param index Core index of the object.
 	 */
-	@SuppressWarnings("unchecked")
-	public void setObject(int index) { selectedEntity = null; selectedObject = (ObjectBase) object.getObjectList().get(index); }
+	public void setObject(int index) { selectedEntity = null; selectedObject = object.getObjectList().get(index); }
 	/**
 	 * Clears the selection only when the selected object has this ID.
 	 */
@@ -385,8 +384,7 @@ public class Interface
 	 * 
 	 * @param index Core index of the entity.
 	 */
-	@SuppressWarnings("unchecked")
-	public void setEntity(int index) { selectedObject = null; selectedEntity = (EntityBase) entity.getEntity().get(index); }
+	public void setEntity(int index) { selectedObject = null; selectedEntity = entity.getEntity().get(index); }
 	public void resetSelection() { selectedObject = null; selectedEntity = null; }
 	public ObjectBase getSelectedObject() { return selectedObject; }
 	
