@@ -1319,15 +1319,13 @@ public class PlayState extends State {
 		// Cursor position in map pixels: the negated map offset plus the cursor scaled into world
 		// units. For example, mapX -400, mouseX 100 and a scaling difference of 2 give 400 + 50 =
 		// 450.
-		int mouseXOnMap = (int) Math.floor(map.getMapX() * -1
+		return (int) Math.floor(map.getMapX() * -1
 				+ mouseX / Game.getScalingDifference());
-		return mouseXOnMap;
 	}
 
 	public int getMouseOnMapY() {
-		int mouseYOnMap = (int) Math.floor(map.getMapY() * -1
+		return (int) Math.floor(map.getMapY() * -1
 				+ mouseY / Game.getScalingDifference());
-		return mouseYOnMap;
 	}
 
 	public int getTileX() {
