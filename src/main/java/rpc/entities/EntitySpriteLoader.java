@@ -2,6 +2,7 @@ package rpc.entities;
 
 import gnu.trove.map.hash.THashMap;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.SlickException;
 import org.newdawn.slick.SpriteSheet;
@@ -15,7 +16,7 @@ public class EntitySpriteLoader
 
     public EntitySpriteLoader() throws SlickException
     {
-        entitySheet = new Image("res/entities/entities.png", false, 9728);
+        entitySheet = new Image("res/entities/entities.png", false, GL11.GL_NEAREST);
         loadEntity(0, 0, "villager", 5);
         loadEntity(0, 1, "child", 5);
         loadEntity(0, 2, "slime", 5);

@@ -1,6 +1,7 @@
 package rpc.states;
 
 import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.AppGameContainer;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.GameContainer;
@@ -68,8 +69,7 @@ public class SplashState extends State
     
     Game.setDisplay();
     
-    // 9728 is GL_NEAREST
-    splash = new Image("res/splash.png", false, 9728);
+    splash = new Image("res/splash.png", false, GL11.GL_NEAREST);
     
     background = new BackgroundModule();
     font = new FontModule();

@@ -1,5 +1,6 @@
 package rpc.guielements.guibuttons;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
@@ -18,9 +19,9 @@ public class GUIButtonIcon extends GUIButton {
 		// A missing icon falls back to iconNone. If that also fails, the SlickException
 		// propagates.
 		try {
-			iconImage = new Image("res/GUI/icon/" + icon + ".png", false, 9728);
+			iconImage = new Image("res/GUI/icon/" + icon + ".png", false, GL11.GL_NEAREST);
 		} catch (Exception e) {
-			iconImage = new Image("res/GUI/icon/iconNone.png", false, 9728);
+			iconImage = new Image("res/GUI/icon/iconNone.png", false, GL11.GL_NEAREST);
 		}
 
 		buttonDescription = d;

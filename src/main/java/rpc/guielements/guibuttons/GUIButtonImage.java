@@ -1,5 +1,6 @@
 package rpc.guielements.guibuttons;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
@@ -29,10 +30,10 @@ public class GUIButtonImage extends GUIButton {
 		buttonName = bName;
 
 		try {
-			buttonImage = new Image("res/GUI/buttonImage/" + image + ".png", false, 9728);
+			buttonImage = new Image("res/GUI/buttonImage/" + image + ".png", false, GL11.GL_NEAREST);
 			hasImage = true;
 		} catch (Exception e) {
-			buttonImage = new Image("res/GUI/buttonImage/buttonNone.png", false, 9728);
+			buttonImage = new Image("res/GUI/buttonImage/buttonNone.png", false, GL11.GL_NEAREST);
 			buttonText = "NO IMAGE";
 			hasImage = false;
 		}
@@ -46,9 +47,9 @@ public class GUIButtonImage extends GUIButton {
 			buttonType = "WoodCategory";
 		}
 
-		buttonFrame = new Image("res/GUI/buttonImage/buttonFrame" + buttonType + ".png", false, 9728);
-		buttonHighLight = new Image("res/GUI/buttonImage/button" + buttonType + "Highlight.png", false, 9728);
-		buttonSelected = new Image("res/GUI/buttonImage/button" + buttonType + "Selected.png", false, 9728);
+		buttonFrame = new Image("res/GUI/buttonImage/buttonFrame" + buttonType + ".png", false, GL11.GL_NEAREST);
+		buttonHighLight = new Image("res/GUI/buttonImage/button" + buttonType + "Highlight.png", false, GL11.GL_NEAREST);
+		buttonSelected = new Image("res/GUI/buttonImage/button" + buttonType + "Selected.png", false, GL11.GL_NEAREST);
 
 		buttonDescription = d;
 	}

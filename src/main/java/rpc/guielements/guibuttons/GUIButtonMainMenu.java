@@ -1,5 +1,6 @@
 package rpc.guielements.guibuttons;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
@@ -44,10 +45,10 @@ public class GUIButtonMainMenu extends GUIButton {
 			buttonSize = "Large";
 		}
 
-		buttonImage = new Image("res/GUI/mainMenu/mainMenuButton" + buttonSize + ".png", false, 9728);
-		buttonHighLight = new Image("res/GUI/mainMenu/mainMenuButton" + buttonSize + "Highlight.png", false, 9728);
-		buttonSelected = new Image("res/GUI/mainMenu/mainMenuButton" + buttonSize + "Selected.png", false, 9728);
-		buttonDisabled = new Image("res/GUI/mainMenu/mainMenuButton" + buttonSize + "Disabled.png", false, 9728);
+		buttonImage = new Image("res/GUI/mainMenu/mainMenuButton" + buttonSize + ".png", false, GL11.GL_NEAREST);
+		buttonHighLight = new Image("res/GUI/mainMenu/mainMenuButton" + buttonSize + "Highlight.png", false, GL11.GL_NEAREST);
+		buttonSelected = new Image("res/GUI/mainMenu/mainMenuButton" + buttonSize + "Selected.png", false, GL11.GL_NEAREST);
+		buttonDisabled = new Image("res/GUI/mainMenu/mainMenuButton" + buttonSize + "Disabled.png", false, GL11.GL_NEAREST);
 		// The hit box is as wide as the image and fixed at 20 px high.
 		intersectBox = new Rectangle(0, 0, buttonImage.getWidth(), 20);
 

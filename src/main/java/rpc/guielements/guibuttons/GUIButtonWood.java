@@ -1,5 +1,6 @@
 package rpc.guielements.guibuttons;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
@@ -42,10 +43,10 @@ public class GUIButtonWood extends GUIButton{
 		if (size == 2){ //select which button to use 
 			buttonSize = "Large";
 		}
-		buttonImage = new Image("res/GUI/buttonWood/buttonWood"+buttonSize+".png", false, 9728); //load image
-		buttonHighLight = new Image("res/GUI/buttonWood/buttonWood"+buttonSize+"Highlight.png", false, 9728); //load image
-		buttonSelected = new Image("res/GUI/buttonWood/buttonWood"+buttonSize+"Selected.png", false, 9728); //load image
-		buttonDisabled = new Image("res/GUI/buttonWood/buttonWood"+buttonSize+"Disabled.png", false, 9728); //load image
+		buttonImage = new Image("res/GUI/buttonWood/buttonWood"+buttonSize+".png", false, GL11.GL_NEAREST); //load image
+		buttonHighLight = new Image("res/GUI/buttonWood/buttonWood"+buttonSize+"Highlight.png", false, GL11.GL_NEAREST); //load image
+		buttonSelected = new Image("res/GUI/buttonWood/buttonWood"+buttonSize+"Selected.png", false, GL11.GL_NEAREST); //load image
+		buttonDisabled = new Image("res/GUI/buttonWood/buttonWood"+buttonSize+"Disabled.png", false, GL11.GL_NEAREST); //load image
 		// Only the width follows the image; the height stays 20 for every size. The position is
 		// set on each render.
 		intersectBox = new Rectangle(0,0,buttonImage.getWidth(),20); //the intersect box 

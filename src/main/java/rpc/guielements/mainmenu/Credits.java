@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Scanner;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.SlickException;
@@ -167,7 +168,7 @@ public class Credits {
 		kickstarters.add(kickstarters5); //add 5 
 		kickstarters.add(kickstarters1); //add 1
 		
-		logo = new Image("res/GUI/mainMenu/logo.png", false, 9728); //load logo
+		logo = new Image("res/GUI/mainMenu/logo.png", false, GL11.GL_NEAREST); //load logo
 
 	}
 	

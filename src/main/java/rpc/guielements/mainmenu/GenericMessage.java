@@ -2,6 +2,7 @@ package rpc.guielements.mainmenu;
 
 import java.util.ArrayList;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.SlickException;
@@ -34,7 +35,7 @@ public class GenericMessage {
 	public GenericMessage() throws SlickException{
 		
 		//load warning 
-		mainMenuWarning = new Image("res/GUI/mainMenu/mainMenuWarning.png", false, 9728); //load warning graphics
+		mainMenuWarning = new Image("res/GUI/mainMenu/mainMenuWarning.png", false, GL11.GL_NEAREST); //load warning graphics
 		
 		//create buttons 
 		buttonAccept = new GUIButtonMainMenu("buttonAccept","ok!",200,255,0,0); //create the button 

@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Scanner;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.SlickException;
@@ -102,7 +103,7 @@ public class Main {
 		randomQuote = randomQuotes.get(Game.randomInt(randomQuotes.size())); //grab a random quote
 		
 		//load logo 
-		logo = new Image("res/GUI/mainMenu/logo.png", false, 9728); //load logo
+		logo = new Image("res/GUI/mainMenu/logo.png", false, GL11.GL_NEAREST); //load logo
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package rpc.guielements.mainmenu;
 import java.util.ArrayList;
 import java.util.Properties;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.SlickException;
@@ -47,7 +48,7 @@ public class MapEditorLoadMap {
 		this.selectedProperties = new Properties();
 		this.buttonArray = new ArrayList<GUIButton>();
 		
-		mainMenuMapEditorLoad = new Image("res/GUI/mainMenu/mainMenuMapEditorLoad.png", false, 9728);
+		mainMenuMapEditorLoad = new Image("res/GUI/mainMenu/mainMenuMapEditorLoad.png", false, GL11.GL_NEAREST);
 		
 		buttonBack = new GUIButtonMainMenu("buttonBack", "Back", 200, 255, 0, 0);
 		buttonArray.add(buttonBack);
@@ -159,7 +160,7 @@ public class MapEditorLoadMap {
 		mapPreview.destroy();
 		mapPreview = new Image("maps/"+selectedProperties.getProperty("mapPackFolderName")+"/"+
 				selectedProperties.getProperty("mapFileName")+"/"+
-				selectedProperties.getProperty("mapFileName")+".png", false, 9728);
+				selectedProperties.getProperty("mapFileName")+".png", false, GL11.GL_NEAREST);
 
 		mapList.selectMap(mouse);
 	}
@@ -178,11 +179,11 @@ public class MapEditorLoadMap {
 
 			mapPreview = new Image("maps/"+selectedProperties.getProperty("mapPackFolderName")+"/"+
 					selectedProperties.getProperty("mapFileName")+"/"+
-					selectedProperties.getProperty("mapFileName")+".png", false, 9728);
+					selectedProperties.getProperty("mapFileName")+".png", false, GL11.GL_NEAREST);
 
 			mapList.selectMap(0);
 		} else {
-			mapPreview = new Image("res/ungeneratedMap.png", false, 9728);
+			mapPreview = new Image("res/ungeneratedMap.png", false, GL11.GL_NEAREST);
 			selectedProperties = new Properties();
 		}
 	}

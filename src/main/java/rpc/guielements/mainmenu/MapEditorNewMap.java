@@ -3,6 +3,7 @@ package rpc.guielements.mainmenu;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
@@ -57,7 +58,7 @@ public class MapEditorNewMap
 	public MapEditorNewMap(GameContainer gc) throws SlickException
 	{
 		// Loading base map editor.
-		mapEditorBase = new Image("res/GUI/mainMenu/mainMenuMapEditorNew.png", false, 9728);
+		mapEditorBase = new Image("res/GUI/mainMenu/mainMenuMapEditorNew.png", false, GL11.GL_NEAREST);
 		
 		gameContainer = gc;
 		

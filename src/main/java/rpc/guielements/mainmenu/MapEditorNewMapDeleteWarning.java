@@ -2,6 +2,7 @@ package rpc.guielements.mainmenu;
 
 import java.util.ArrayList;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.SlickException;
@@ -35,7 +36,7 @@ public class MapEditorNewMapDeleteWarning
 	
 	public MapEditorNewMapDeleteWarning() throws SlickException
 	{
-		mainMenuWarning = new Image("res/GUI/mainMenu/mainMenuWarning.png", false, 9728);
+		mainMenuWarning = new Image("res/GUI/mainMenu/mainMenuWarning.png", false, GL11.GL_NEAREST);
 		
 		buttonNo = new GUIButtonMainMenu("buttonNo", "No!", 200, 255, 0, 0);
 		buttonArray.add(buttonNo);

@@ -3,6 +3,7 @@ package rpc.guielements.mainmenu;
 import java.util.ArrayList;
 import java.util.Properties;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.SlickException;
@@ -35,7 +36,7 @@ public class PlaySelectMap
 	
 	public PlaySelectMap() throws SlickException
 	{
-		mainMenuPlay = new Image("res/GUI/mainMenu/mainMenuPlay.png", false, 9728);
+		mainMenuPlay = new Image("res/GUI/mainMenu/mainMenuPlay.png", false, GL11.GL_NEAREST);
 		
 		buttonBack = new GUIButtonMainMenu("buttonBack", "Back", 200, 255, 0, 0);
 		buttonArray.add(buttonBack);
@@ -125,7 +126,7 @@ public class PlaySelectMap
 		
 		// WARNING: We are loading the preview map every time! The one shown so far is destroyed.
 		mapPreview.destroy();
-		mapPreview = new Image("maps/" + selectedProperties.getProperty("mapPackFolderName") + "/" + selectedProperties.getProperty("mapFileName") + "/" + selectedProperties.getProperty("mapFileName") + ".png", false, 9728);
+		mapPreview = new Image("maps/" + selectedProperties.getProperty("mapPackFolderName") + "/" + selectedProperties.getProperty("mapFileName") + "/" + selectedProperties.getProperty("mapFileName") + ".png", false, GL11.GL_NEAREST);
 		
 		mapList.selectMap(mouse);
 	}
@@ -139,14 +140,14 @@ public class PlaySelectMap
 			selectedProperties = mapList.getMapProperties(0);
 			
 			// WARNING: We are loading the preview map every time!
-			mapPreview = new Image("maps/" + selectedProperties.getProperty("mapPackFolderName") + "/" + selectedProperties.getProperty("mapFileName") + "/" + selectedProperties.getProperty("mapFileName") + ".png", false, 9728);
+			mapPreview = new Image("maps/" + selectedProperties.getProperty("mapPackFolderName") + "/" + selectedProperties.getProperty("mapFileName") + "/" + selectedProperties.getProperty("mapFileName") + ".png", false, GL11.GL_NEAREST);
 			
 			mapList.selectMap(0);
 		}
 		else
 		{
 			// WARNING: We are loading the preview map every time!
-			mapPreview = new Image("res/ungeneratedMap.png", false, 9728);
+			mapPreview = new Image("res/ungeneratedMap.png", false, GL11.GL_NEAREST);
 			
 			selectedProperties = new Properties();
 		}

@@ -1,5 +1,6 @@
 package rpc.guielements.mapeditor;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.SlickException;
@@ -38,7 +39,7 @@ public class Interface {
     private int objectSubType;
     
     public Interface() throws SlickException {
-        mouseLock = new Image("res/GUI/mouseLock.png", false, 9728);
+        mouseLock = new Image("res/GUI/mouseLock.png", false, GL11.GL_NEAREST);
         selectionEdges = new SpriteSheet("res/GUI/selectionEdges.png", 8, 8);
         brushDots = new SpriteSheet("res/GUI/brushDots.png", 8, 8);
         brushDot = brushDots.getSprite(0, 0);

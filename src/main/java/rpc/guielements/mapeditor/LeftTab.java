@@ -2,6 +2,7 @@ package rpc.guielements.mapeditor;
 
 import java.util.ArrayList;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.SlickException;
@@ -64,7 +65,7 @@ public class LeftTab {
     private int leftHandAdjustmentX = -40;
     
     public LeftTab() throws SlickException {
-        leftHandSide = new Image("res/GUI/leftHandTabMapEditor.png", false, 9728);
+        leftHandSide = new Image("res/GUI/leftHandTabMapEditor.png", false, GL11.GL_NEAREST);
         mask = new Rectangle(0, 0, 50, 196);
         tabTools = new GUIButtonTab("tabTools", "TOOLS", 0, 255, 0);
         buttonArray.add(tabTools);

@@ -2,6 +2,7 @@ package rpc.guielements.mapeditor;
 
 import java.util.ArrayList;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.SlickException;
@@ -93,7 +94,7 @@ public class RightTab {
 
 	
 	public RightTab() throws SlickException{
-		rightHandSide = new Image("res/GUI/rightHandTabMapEditor.png", false, 9728);
+		rightHandSide = new Image("res/GUI/rightHandTabMapEditor.png", false, GL11.GL_NEAREST);
 		// Hit area of 100 x 196 px. render moves it to (x + rightHandAlignX + 4, y + 5) each
 		// frame.
 		mask = new Rectangle(0, 0, 100, 196);

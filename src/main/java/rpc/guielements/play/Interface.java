@@ -2,6 +2,7 @@ package rpc.guielements.play;
 
 import java.util.ArrayList;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
@@ -64,7 +65,7 @@ public class Interface
 	 * The entity marker image is loaded here, so an image load failure surfaces from the
 	 * constructor.
 	 */
-	private Image entitySelect = new Image("res/GUI/entitySelect.png", false, 9728);
+	private Image entitySelect = new Image("res/GUI/entitySelect.png", false, GL11.GL_NEAREST);
 	
 	/**
 	 * Constructs an Interface object.
@@ -73,9 +74,9 @@ public class Interface
 	 */
 	public Interface() throws SlickException 
 	{
-		pathDot = new Image("res/GUI/pathDot.png", false, 9728);
+		pathDot = new Image("res/GUI/pathDot.png", false, GL11.GL_NEAREST);
 		
-		mouseLock = new Image("res/GUI/mouseLock.png", false, 9728);
+		mouseLock = new Image("res/GUI/mouseLock.png", false, GL11.GL_NEAREST);
 		
 		brushDots = new SpriteSheet("res/GUI/brushDots.png", 8, 8);
 		brushDot = brushDots.getSprite(0, 0);

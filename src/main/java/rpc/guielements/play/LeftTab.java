@@ -2,6 +2,7 @@ package rpc.guielements.play;
 
 import java.util.ArrayList;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.SlickException;
@@ -52,7 +53,7 @@ public class LeftTab
 	 */
 	public LeftTab() throws SlickException
 	{
-		leftHandSide = new Image("res/GUI/leftHandTabMapEditor.png", false, 9728);
+		leftHandSide = new Image("res/GUI/leftHandTabMapEditor.png", false, GL11.GL_NEAREST);
 		
 		mask = new Rectangle(0, 0, 50, 196);
 		

@@ -2,6 +2,7 @@ package rpc.guielements.play;
 
 import java.util.ArrayList;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
 import org.newdawn.slick.SlickException;
@@ -91,7 +92,7 @@ public class RightTab {
 	private int rightHandAdjustmentX = 87;
 	
 	public RightTab() throws SlickException {
-		rightHandSide = new Image("res/GUI/rightHandTabPlay.png", false, 9728);
+		rightHandSide = new Image("res/GUI/rightHandTabPlay.png", false, GL11.GL_NEAREST);
 		mask = new Rectangle(0, 0, 100, 196);
 		buildTab = new GUIButtonTab("buildTab", "BUILD", 0, 255, 0);
 		buttonArray.add(buildTab);

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import org.lwjgl.opengl.GL11;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.Graphics;
 import org.newdawn.slick.Image;
@@ -103,11 +104,11 @@ public class Top {
     private int populationPage = 1;
 
     public Top() throws SlickException {
-        centerTop =                 new Image("res/GUI/top.png", false, 9728);
-        mainMenuDropDown =          new Image("res/GUI/mainMenuDropDown.png", false, 9728);
-        populationDropDown =        new Image("res/GUI/populationListDropDown.png", false, 9728);
-        villageCenterDropDown =     new Image("res/GUI/mainMenuDropDown.png", false, 9728);
-        dial =                      new Image("res/GUI/dial.png", false, 9728);
+        centerTop =                 new Image("res/GUI/top.png", false, GL11.GL_NEAREST);
+        mainMenuDropDown =          new Image("res/GUI/mainMenuDropDown.png", false, GL11.GL_NEAREST);
+        populationDropDown =        new Image("res/GUI/populationListDropDown.png", false, GL11.GL_NEAREST);
+        villageCenterDropDown =     new Image("res/GUI/mainMenuDropDown.png", false, GL11.GL_NEAREST);
+        dial =                      new Image("res/GUI/dial.png", false, GL11.GL_NEAREST);
 
         // The masks are smaller than their images, so a thin border around each panel does not
         // count as GUI area.
