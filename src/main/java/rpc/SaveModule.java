@@ -67,23 +67,7 @@ public class SaveModule {
         mapFileName = mapProperties.getProperty("mapFileName");
         mapPackFolderName = mapProperties.getProperty("mapPackFolderName");
 
-        try {
-            try (FileInputStream in = new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".mapData").toString())) {
-                mapData.load(in);
-            }
-            try (FileInputStream in = new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".objectData").toString())) {
-                objectData.load(in);
-            }
-            try (FileInputStream in = new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".clockData").toString())) {
-                clockData.load(in);
-            }
-        } catch (IOException ioe) {
-            System.out.println("saveModule failed to load save file data!");
-        }
-        map = MapModule.getState();
-        miniMap = MiniMapModule.getState();
-        object = ObjectModule.getState();
-        clock = ClockModule.getState();
+        loadSaveData();
     }
 
     /**
@@ -93,6 +77,14 @@ public class SaveModule {
         mapFileName = mapName.replaceAll("[^a-zA-Z0-9]", ""); //strips all non-alphanumeric characters
         mapPackFolderName = packName.replaceAll("[^a-zA-Z0-9]", ""); //strips all non-alphanumeric characters
 
+        loadSaveData();
+    }
+
+    /**
+     * Loads the map's .mapData, .objectData and .clockData from the folders both initController
+     * overloads name, then fetches the current state's modules.
+     */
+    private void loadSaveData() {
         try {
             try (FileInputStream in = new FileInputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".mapData").toString())) {
                 mapData.load(in);
