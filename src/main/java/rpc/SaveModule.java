@@ -320,12 +320,6 @@ public class SaveModule {
             mapFolder.mkdirs();
         }
 
-        try (FileOutputStream out = new FileOutputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".mapData").toString())) {
-            mapProperties.store(out, new StringBuilder().append(mapFileName).append(" Map Data").toString());
-        } catch (IOException ioe) {
-            System.out.println("Failed to save map properties file!");
-        }
-
         // This write happens after the map folder is ensured to exist.
         try (FileOutputStream out = new FileOutputStream(new StringBuilder().append("maps/").append(mapPackFolderName).append("/").append(mapFileName).append("/").append(mapFileName).append(".mapData").toString())) {
             mapProperties.store(out, new StringBuilder().append(mapFileName).append(" Map Data").toString());
